@@ -1,0 +1,27 @@
+package ixvara;
+
+import java.util.Stack;
+
+public class HttpMessageHeader
+  {
+    public static final char Separator='|';
+    Stack stack=new Stack();
+    public void add(String s1, String s2)
+      {
+	String s3[]={s1,s2};
+	stack.push(s3);
+      }
+
+    public String toString()
+      {
+	StringBuffer result=new StringBuffer();
+	// Popping empties the header, so pairs come out newest first, each field followed by '|', and
+	// a second call returns "".
+	while (!stack.isEmpty())
+	  {
+	    String[] tmp=(String[])stack.pop();
+	    result.append(tmp[0]+Separator+tmp[1]+Separator);
+	  }
+	return result.toString();
+      }
+  }

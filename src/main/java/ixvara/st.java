@@ -1,0 +1,22 @@
+package ixvara;
+
+import java.net.URL;
+
+public class st {
+
+	public st() {
+	}
+
+	/**
+	 * Posts "hi!" to a servlet on localhost port 8097; any exception is discarded.
+	 */
+	public static void main(String[] args) {
+		try {
+			URL u2 = new URL("http", "localhost", 8097,
+					"/services/servlet/SpreadSheetFileServlet");
+			HttpMessage msg1 = new HttpMessage(u2);
+			msg1.sendPostMessage("hi!");
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package utilities;
+
+/**
+ * An interface containing just one method wakeUp().
+ */
+public
+interface Sleeper{
+    /**
+     * Alarm calls this once after its delay has passed.
+     */
+    public void wakeUp();
+}
