@@ -135,8 +135,8 @@ public class EditXYPanel extends EditColoredPanel {
       xtmp[2] = xtmp[1] + tmp2;
       xrange.setErrorValue(xtmp);
     }
-    double[] xtmp2 = gw.spreadsheet_2.getRange(xtmp[0], xtmp[1], xtmp[2]);
-    double[] ytmp2 = gw.spreadsheet_2.getRange(ytmp[0], ytmp[1], ytmp[2]);
+    double[] xtmp2 = gw.spreadsheet.getRange(xtmp[0], xtmp[1], xtmp[2]);
+    double[] ytmp2 = gw.spreadsheet.getRange(ytmp[0], ytmp[1], ytmp[2]);
     // The XYLine is created once. Later loads replace its x and y arrays in place.
     if (xy == null) {
       xy = new XYLine(gw.canvas, xtmp2, ytmp2, Color.black);

@@ -1,0 +1,21 @@
+package utilities;
+
+/**
+ * Runs construct() once on a thread of its own, off the event thread.
+ * Subclasses override construct(); callers do new X(...).start().
+ */
+public abstract
+class SwingWorker {
+    Thread thread;
+    Object value;
+
+    public abstract Object construct();
+
+    public SwingWorker() {
+	thread = new Thread() {
+	    public void run() {value = construct();}
+	  };
+      }
+
+    public void start() {thread.start();}
+}
