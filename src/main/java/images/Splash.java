@@ -25,7 +25,7 @@ public class Splash extends Thread {
 		public void paint(Graphics g) {
 		    g.setColor(Color.white);
 		    g.fillRect(0, 0, getWidth(), getHeight());
-		    g.translate(40, 120);
+		    g.translate(44, 130);
 		    JavaLogo.draw((Graphics2D)g, 200f);
 		}
 	    };
