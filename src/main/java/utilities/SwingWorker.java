@@ -7,13 +7,12 @@ package utilities;
 public abstract
 class SwingWorker {
     Thread thread;
-    Object value;
 
     public abstract Object construct();
 
     public SwingWorker() {
 	thread = new Thread() {
-	    public void run() {value = construct();}
+	    public void run() {construct();}
 	  };
       }
 
