@@ -29,9 +29,9 @@ public class ActiveRectangle
       // w and h end up as pixel extents, as in the other constructor, while c stays in the user
       // coordinates passed in.
       int[] a=m.transform(x - width/2, y - height/2);
-      int[] b=m.transform(a[0] + width, a[1] + height);
-      w=b[0] - a[0];
-      h=b[1] - a[1];
+      int[] b=m.transform(x + width/2, y + height/2);
+      w=Math.abs(b[0] - a[0]);
+      h=Math.abs(b[1] - a[1]);
       c=new float[2];
       c[0]=x;
       c[1]=y;

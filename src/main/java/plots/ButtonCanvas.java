@@ -182,24 +182,24 @@ public class ButtonCanvas extends Canvas {
    
    /**
      buttonImage creates an image of a button of the specified width
-     and height, using the specified Component and the default colors.
+     and height, using the specified Component, with its colors if it is a ButtonCanvas.
      */
    public static Image buttonImage( Component c, int w, int h, int flag ) {
-      // c must be displayable, since createImage returns null otherwise. The colours come from the
-      // static defaults.
+      // c must be displayable, since createImage returns null otherwise. The background colours are
+      // a ButtonCanvas's own, else the static defaults.
       Image i = c.createImage(w,h);
       Graphics g = i.getGraphics();
       Color light, shadow, background;
       if (flag==UNPRESSED ) {
          light=defaultLight;
          shadow=defaultShadow;
-         background=defaultUnpressedColor;
+         background=(c instanceof ButtonCanvas)?((ButtonCanvas)c).unpressedColor:defaultUnpressedColor;
       }
       else {
          // Swapping light and shadow makes the pressed bevel look sunken rather than raised.
          shadow=defaultLight;
          light=defaultShadow;
-         background=defaultPressedColor;
+         background=(c instanceof ButtonCanvas)?((ButtonCanvas)c).pressedColor:defaultPressedColor;
       }
       
       g.setColor(background);
