@@ -57,8 +57,8 @@ public class AppPrintTool extends PrintTool implements Notifiable
 ///////////////////////////////////////////////////////////////////////////////
 	public void menuAction(int action)
 	  {
-	    // Codes: 2 print, 4 save ASCII to a file, 5 to 7 show ASCII, TeX or LaTeX text; 0, 1, 3
-	    // and 8 do nothing.
+	    // Codes: 2 print, 4 save ASCII to a file, 5 to 7 show ASCII, TeX or LaTeX text, 8 sign; 0,
+	    // 1 and 3 do nothing.
 	    switch (action)
 	      {
 	      case 0: break; // open.
@@ -118,7 +118,7 @@ public class AppPrintTool extends PrintTool implements Notifiable
 		break;
 	      case 7: TextDisplay.showText(frame,getPrintable().toLATEX());
 		break;
-	      case 8: break;
+	      case 8: getPrintable().sign(); break;
 	      default: System.err.println("Oops! not yet implemented!");
 	      }
 	  }

@@ -129,7 +129,8 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
       gptool.setEnabled (5, false);
       gptool.setEnabled (0, false);
       gptool.setEnabled (1, false);
-      gptool.setEnabled (3, false);
+      gptool.setEnabled (6, false);
+      gptool.setEnabled (7, false);
       gptool.setEnabled (8, true);
 
       sptool.setEnabled (3, true);
@@ -184,7 +185,8 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
     gptool.setEnabled (5, false);
     gptool.setEnabled (0, false);
     gptool.setEnabled (1, false);
-    gptool.setEnabled (3, false);
+    gptool.setEnabled (6, false);
+    gptool.setEnabled (7, false);
     gptool.setEnabled (8, true);
 
     sptool.setEnabled (3, true);

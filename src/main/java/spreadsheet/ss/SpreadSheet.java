@@ -338,9 +338,14 @@ public class SpreadSheet  extends JPanel implements PrintToolPrintable,DoubleArr
 	      throw e;
 	  }
 	  // Peeks one byte after the organizer part: end of stream means the file holds no graph
-	  // section, so only the organizer's token count is returned.
+	  // section, so the previous sheet's graph window is dropped and only the organizer's token
+	  // count is returned.
 	  int c = pis.read();
-	  if (c == -1) return sTokens.N;
+	  if (c == -1) {
+	      if (graphWindow != null) graphWindow.hide();
+	      graphWindow = null;
+	      return sTokens.N;
+	  }
 	  // The byte is pushed back so the GraphWindow parser sees its section from the start.
 	  pis.unread(c);
 	  // An existing window is cleared and reused rather than replaced, so a second window is not

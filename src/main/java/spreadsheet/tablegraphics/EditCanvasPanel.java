@@ -44,10 +44,6 @@ public class EditCanvasPanel extends Panel {
 	static final int PLUS = 2;
 	static final int MINUS = 3;
 	static final String zoomString[] = {"default","shift","zoom in","zoom out"};
-	/**
-	 * setZoom and getZoom read and write this value. It does not follow zoomChoice.
-	 */
-	int zoom = 0;
 	Label zoomLabel = null;
 	NotifyingChoice zoomChoice;
 	ZoomTool zoomTool;
@@ -295,11 +291,14 @@ public class EditCanvasPanel extends Panel {
 
 	void setZoom(String value) {
 		// Throws NumberFormatException if value is not an integer.
-		zoom = (new Integer(value)).intValue();
+		int i = (new Integer(value)).intValue();
+		zoomChoice.select(i);
+		// The same scales OK sets for each transform.
+		zoomTool.setScale(i == PLUS ? Scale : i == MINUS ? 1/Scale : 1.);
 	}
 	
 	String getZoom() {
-		return ""+zoom;
+		return ""+zoomChoice.getSelectedIndex();
 	}
 	
 	String getGrid() {
@@ -307,7 +306,7 @@ public class EditCanvasPanel extends Panel {
 	}
 	
 	void setGrid(String value) {
-		gridcheck.setState(EditColoredPanel.booleanValue(value));
+		gridcheck.setState(gw.canvas.drawgrid = EditColoredPanel.booleanValue(value));
 	}
 	
 	String getAxes() {
@@ -315,7 +314,7 @@ public class EditCanvasPanel extends Panel {
 	}
 	
 	void setAxes(String value) {
-		axescheck.setState(EditColoredPanel.booleanValue(value));
+		axescheck.setState(gw.canvas.drawaxes = EditColoredPanel.booleanValue(value));
 	}
 	
 	String getBorder() {
@@ -323,7 +322,7 @@ public class EditCanvasPanel extends Panel {
 	}
 	
 	void setBorder(String value) {
-		bordercheck.setState(EditColoredPanel.booleanValue(value));
+		bordercheck.setState(gw.canvas.drawborder = EditColoredPanel.booleanValue(value));
 	}
 	
 	String getLabels() {
@@ -331,6 +330,6 @@ public class EditCanvasPanel extends Panel {
 	}
 	
 	void setLabels(String value) {
-		labelscheck.setState(EditColoredPanel.booleanValue(value));
+		labelscheck.setState(gw.canvas.drawlabels = EditColoredPanel.booleanValue(value));
 	}
 }

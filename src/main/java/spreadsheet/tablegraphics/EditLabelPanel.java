@@ -51,7 +51,7 @@ public class EditLabelPanel extends EditColoredPanel implements Locator {
     fc.addItem("Helvetica");
     fc.addItem("Helvetica-Bold");
     fc.addItem("Helvetica-Oblique");
-    fc.addItem("Times");
+    fc.addItem("Times-Roman");
     fc.addItem("Times-Bold");
     fc.addItem("Times-Italic");
     fc.addItem("Courier");

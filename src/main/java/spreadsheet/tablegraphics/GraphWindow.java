@@ -68,13 +68,15 @@ public class GraphWindow extends Frame
     PrintTool ptool;
     NetFileTool ft=null;
     /**
-     * The state and ID arguments are not used.
+     * One range gives a bar graph of it; two give an XY plot of the second against the first.
      */
     public GraphWindow(GraphArguments GA, String state) {
         this(GA);
+        addEditPanel(BAR, state, null);
     }
     public GraphWindow(GraphArguments GA, String ID, String state) {
         this(GA);
+        addEditPanel(XY, ID, state);
     }
     public GraphWindow(GraphArguments GA, String [] arguments) {
 	this(GA);
@@ -171,6 +173,7 @@ public class GraphWindow extends Frame
 	    // A blank name is ignored and leaves the window unsigned.
 	    if (name.trim().length()>0) {
 		canvas.setSignature(name);
+		signature=name;
                 ptool.menuitem[8].disable();
                 signed=true;
 	    }
@@ -357,6 +360,8 @@ public class GraphWindow extends Frame
 	ec.setBorder((String)ht.get("border"));
 	ec.setAxes((String)ht.get("axes"));
 	ec.setLabels((String)ht.get("labels"));
+	canvas.remake();
+	canvas.repaint();
 	int menucount=new Integer(((String)ht.get("menucount"))).intValue();
 	// Plots are rebuilt in their saved order. New tags continue from plotCount, while the state
 	// keys use the position i.
@@ -376,11 +381,13 @@ public class GraphWindow extends Frame
 	    canvas.remake();
 	    canvas.repaint();
 	}
-	// A saved signature is applied only if this window is already signed.
+	// A saved signature signs the window, as signing it by hand does.
 	String sign=(String)ht.get("signature");
-	if (signed) {
+	if (sign!=null) {
 	    canvas.setSignature(sign);
 	    signature=sign;
+	    ptool.menuitem[8].disable();
+	    signed=true;
 	}
 	// The number of tokens read by readState.
 	return tokenCount;
