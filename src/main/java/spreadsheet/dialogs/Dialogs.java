@@ -806,6 +806,7 @@ public class Dialogs {
     JTextField nameField       = new JTextField(20);
     ValidatedTextField expressionField =
       new ValidatedTextField(20, 5);
+    expressionField.setInputVerifier(new ExpressionVerifier(organizer));
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();

@@ -69,10 +69,8 @@ public class ValidatedTextField extends JTextField implements DocumentListener, 
             case LETTERS:
                 setInputVerifier(new LettersVerifier());
                 break;
-            case EXPRESSION:
-                setInputVerifier(new ExpressionVerifier());
-                break;
-            // An unknown mode installs no verifier, so any text is accepted.
+            // Any other mode installs no verifier here; EXPRESSION needs the sheet's organizer, so the
+            // macro editor installs its ExpressionVerifier itself.
             default:
                 break;
         }

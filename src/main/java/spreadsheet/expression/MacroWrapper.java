@@ -20,12 +20,14 @@ public class MacroWrapper extends Expression implements Parent{
         numArgs = arguments.length;
         organizer = o;
         o.addParent(this);
+        m.registerUser(this);
     }
     public MacroWrapper(Macro m, Organizer o){
         macro = m;
         numArgs = 0;
         organizer = o;
         o.addParent(this);
+        m.registerUser(this);
     }
     public MacroWrapper(Macro m, Expression a, Organizer o){
         macro = m;
@@ -34,6 +36,7 @@ public class MacroWrapper extends Expression implements Parent{
         numArgs = 1;
         organizer = o;
         o.addParent(this);
+        m.registerUser(this);
     }
     public void notify(Cell c, Organizer organizer){
         macro.registerDependent(c);
@@ -50,11 +53,16 @@ public class MacroWrapper extends Expression implements Parent{
             return line[0]*arguments[0].valueOf(c) + line[1];
         }
         Expression e = macro.getExpression();
-        // Arguments go into the shared static list read by placeholders. With none, the list is
-        // left as it was.
-        if (numArgs > 0)
-            Expression.setArguments(arguments);
-        return e.valueOf(c);
+        // The arguments are valued against the caller's list, then go into the shared static list
+        // read by placeholders; the caller's list is put back afterwards.
+        Expression[] old = Expression.arguments;
+        Expression[] values = new Expression[numArgs];
+        for (int i = 0; i < numArgs; i++)
+            values[i] = new SpreadNumber(arguments[i].valueOf(c));
+        Expression.setArguments(values);
+        double value = e.valueOf(c);
+        Expression.setArguments(old);
+        return value;
     }
 
     /**

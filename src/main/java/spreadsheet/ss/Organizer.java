@@ -1313,17 +1313,25 @@ public class Organizer {
 
 	}
 	macros = new Hashtable();
-	line = tokenizer.nextToken();
-	for( ; !line.startsWith("#"); line = tokenizer.nextToken()) {
-	    StringTokenizer fields = new StringTokenizer(line, String.valueOf('\377'));
+	Vector pending = new Vector();
+	for(line = tokenizer.nextToken(); !line.startsWith("#"); line = tokenizer.nextToken())
+	    pending.addElement(line);
+	// A macro that uses one written after it fails at first, so a failed one goes to the back
+	// and is tried again until all those left have failed in a row.
+	for(int failed = 0; failed < pending.size(); ) {
+	    String entry = (String)pending.remove(0);
+	    StringTokenizer fields = new StringTokenizer(entry, String.valueOf('\377'));
 	    String name = fields.nextToken();
 	    String expression = fields.nextToken();
 	    try {
 		Macro macro = new Macro(name, expression, this);
 		macros.put(name, macro);
+		failed = 0;
 	    }
 	    catch(SyntaxException e) {
 		clearParents();
+		pending.addElement(entry);
+		failed++;
 	    }
 	}
 
