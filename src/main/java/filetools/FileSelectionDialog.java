@@ -22,6 +22,7 @@ import java.util.Stack;
 
 import ixvara.HttpMessage;
 
+import spreadsheet.ss.MSFrame;
 import spreadsheet.tablegraphics.FixedSizePanel;
 import spreadsheet.tablegraphics.MessageCanvas;
 
@@ -81,6 +82,13 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 	};
 
 	Frame frame;
+
+	/**
+	 * Set for an attachment (NetFileTool.openFile): load reads into this frame's sheet and keeps
+	 * the name loaded.
+	 */
+	MSFrame target;
+	String loaded;
 
 	FileSelectionDialog(Frame frame, URL fs, NetFileTool ft) {
 		super(frame, false);
@@ -538,7 +546,7 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 			length = getInt(in);
 
 
-			int l = ft.t.setState(in);
+			int l = target != null ? target.getSpreadSheet().setState(in) : ft.t.setState(in);
 
 
 			// The count returned by setState must equal the announced length, or the load is
@@ -547,6 +555,7 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 
 			synchronized(this) {
 				endFetch();
+				loaded = s;
 				String [] message1 = new String[2];
 				message1[0] = "File " + nameField.getText().trim();
 				message1[1] = "loaded";

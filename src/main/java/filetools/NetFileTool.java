@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.JMenu;
@@ -123,11 +124,24 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
     public void saveSheet(MSFrame msFrame) { }
     public void saveSheetAs(MSFrame msFrame) { }
 
+    // Both read an attachment through the File menu's dialog into msFrame's sheet and give its name.
     public String openFile(MSFrame msFrame, String filename)  {
-    	return null;
+    	FileSelectionDialog d = new FileSelectionDialog(msFrame,fs,this);
+    	d.target = msFrame;
+    	try { d.getFileList(); } catch (IOException e) { return null; }
+    	d.nameField.setText(filename);
+    	d.load();
+    	return d.loaded;
     }
 
-    public String openFile(MSFrame msFrame) {return null;}
+    public String openFile(MSFrame msFrame) {
+    	FileSelectionDialog d = new FileSelectionDialog(msFrame,fs,this);
+    	d.target = msFrame;
+    	d.setModal(true);
+    	d.show(1);
+    	if (d.loaded != null) msFrame.setTitle(d.loaded);
+    	return d.loaded;
+    }
 
     public NetLoginDialog getLoginDialog() {
 		if (loginDialog==null) {

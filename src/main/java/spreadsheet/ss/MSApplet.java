@@ -143,6 +143,10 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
          
          ss = new SpreadSheet(style,gargs,sptool);
          
+         // The sheet's reports and workers need its MSFrame as in the window; this one stays hidden
+         // and the sheet is moved into the page below.
+         new MSFrame( new EmptyFrameCloser(),ss,sptool,null );
+         
          if ( loadFile != null )
              setState( new StringBuffer( loadFile ) );
          
@@ -249,10 +253,11 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
     public MSFrame getAttachmentFrame() {
         
         
+       HttpPrintTool _gptool = null, _sptool = null;
        try {
-         HttpPrintTool _gptool = new HttpPrintTool(null,this,servlet,port );
+         _gptool = new HttpPrintTool(null,this,servlet,port );
               
-         HttpPrintTool _sptool = new HttpPrintTool(null,this,servlet,port );
+         _sptool = new HttpPrintTool(null,this,servlet,port );
        
         _gptool.setEnabled( 3,false );
         _gptool.setEnabled( 2,false );
@@ -273,13 +278,13 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
        
        GraphArguments _gargs = new GraphArguments();
          
-       _gargs.setPrintTool( gptool );
+       _gargs.setPrintTool( _gptool );
          
-       SpreadSheet _ss = new SpreadSheet(_style,_gargs,sptool);
+       SpreadSheet _ss = new SpreadSheet(_style,_gargs,_sptool);
          
          
        // No file tool is given, so an attachment frame has no File menu.
-       return new MSFrame(new EmptyFrameCloser(),_ss,sptool,null);
+       return new MSFrame(new EmptyFrameCloser(),_ss,_sptool,null);
         
    }
 
@@ -305,6 +310,7 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
           filetool = new NetFileTool(this,fs,"spreadsheet");
          
          gargs.setFileTool( filetool );
+         gargs.setShowPost( true );
          
          if ( loadFile != null )
              setState( new StringBuffer( loadFile ) );
