@@ -704,7 +704,7 @@ public class Dialogs {
         }
 
         primaryColumn = toColumn(primaryField.getText());
-        if (primaryColumn < -1) {
+        if (primaryColumn < 0) {
           primaryField.setInvalid();
           continue;
         }
@@ -717,7 +717,7 @@ public class Dialogs {
           break;
         }
         secondaryColumn = toColumn(secondaryField.getText());
-        if (secondaryColumn < -1) secondaryField.setInvalid();
+        if (secondaryColumn < 0) secondaryField.setInvalid();
         else break;
       } else return; // cancel or unknown option
     }

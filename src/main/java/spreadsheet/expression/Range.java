@@ -1,6 +1,7 @@
 package spreadsheet.expression;
 
 import spreadsheet.ss.Cell;
+import spreadsheet.ss.MSFrame;
 import spreadsheet.ss.Organizer;
 
 /**
@@ -76,11 +77,16 @@ public class Range extends Expression implements Parent {
     for (int x=currentX1; x<=currentX2; ++x)
       for (int y=currentY1; y<=currentY2; ++y)
         if (y>=0 && x>=0) {
-          organizer.getCell(y,x).unRegisterDependent(cell);
+          organizer.getCell(x,y).unRegisterDependent(cell);
         }
   }
 
   public double valueOf(Cell cell) {
+    // A range of an attached sheet reads that sheet's cells.
+    if (r1 instanceof AttachmentReference) {
+      MSFrame f = (MSFrame)cell.organizer.getAttachments().get(((AttachmentReference)r1).getSheet());
+      cell = new Cell(f.getSpreadSheet().getOrganizer(), cell.getCol(), cell.getRow());
+    }
     lrx = Math.max(r1.getX(cell), r2.getX(cell));
     ulx = Math.min(r1.getX(cell), r2.getX(cell));
     lry = Math.max(r1.getY(cell), r2.getY(cell));
@@ -94,6 +100,8 @@ public class Range extends Expression implements Parent {
     case 34: return sum(cell)/count(cell);
     case 35: return count(cell);
     case 36: {
+      // An empty range gives NaN, as average does.
+      if (count(cell) == 0) return Double.NaN;
       double [] values=sort(cell);
       int elements=values.length;
       // Even count averages the two middle values: {1,3,5,7} gives (3+5)/2 = 4.

@@ -58,7 +58,7 @@ public class RangeHolder extends Expression implements Parent{
     for (int x=currentX1; x<=currentX2; ++x)
       for (int y=currentY1; y<=currentY2; ++y)
         if (y>=0 && x>=0) {
-          organizer.getCell(y,x).unRegisterDependent(cell);
+          organizer.getCell(x,y).unRegisterDependent(cell);
         }
   }
 

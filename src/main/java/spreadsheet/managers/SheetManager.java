@@ -43,6 +43,7 @@ public class SheetManager{
   }
   public static void setRoot(MSFrame r){
     root=r;
+    sheets.addElement(r);
   }
   public static void setAttachmentServer(AttachmentServer server){
     SheetManager.server=server;

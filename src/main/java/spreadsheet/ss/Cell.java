@@ -414,7 +414,7 @@ public class Cell
 		if ( this.expression instanceof Text )
 		{
 			valueString = ((Text) this.expression).getText();
-			expressionString = valueString;
+			expressionString = "\"" + valueString;
 			tokenized = false;
 		}
 
@@ -424,6 +424,7 @@ public class Cell
 
 	public void clear ()
 	{
+		lastExpressionString = expressionString;
 		setExpression(null);
 	}
 

@@ -727,7 +727,7 @@ public class CellCanvas extends JPanel implements ActionListener,
 					copyingSelection = new Selection(lowerRight[0] + 1,
 							upperLeft[1], destination[0], lowerRight[1]);
 			} else {
-				int temp2 = upperLeft[0] - destination[0];
+				int temp2 = destination[0] - lowerRight[0];
 				if (temp2 > temp)
 					copyingSelection = new Selection(lowerRight[0] + 1,
 							upperLeft[1], lowerRight[0] + temp2, lowerRight[1]);
@@ -799,10 +799,13 @@ public class CellCanvas extends JPanel implements ActionListener,
 		// cell.
 		organizer.report.beginSection((movingSelection.lri - movingSelection.uli + 1)
 				* (movingSelection.lrj - movingSelection.ulj + 1));
-		// First, move the overlapping cells.
+		// First, move the overlapping cells, farthest along the move first, so that none is
+		// overwritten before it moves.
 		if (intersection != null) {
-			for (int i = intersection.uli; i <= intersection.lri; i++) {
-				for (int j = intersection.ulj; j <= intersection.lrj; j++) {
+			for (int k = intersection.uli; k <= intersection.lri; k++) {
+				int i = dx > 0 ? intersection.uli + intersection.lri - k : k;
+				for (int l = intersection.ulj; l <= intersection.lrj; l++) {
+					int j = dy > 0 ? intersection.ulj + intersection.lrj - l : l;
 					organizer.moveCell(i, j, dx, dy);
 					organizer.report.registerEvent();
 				}

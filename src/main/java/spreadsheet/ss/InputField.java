@@ -209,6 +209,11 @@ public class InputField extends JTextField
                                    organizer.setActiveCell (getText (), RIGHT);
                                  }
                                });
+    // The field gives up its own Ctrl+C, Ctrl+A and Ctrl+X, so the menu shortcuts Copy, Save As
+    // and Exit fire while typing.
+    getInputMap ().put (KeyStroke.getKeyStroke (KeyEvent.VK_C, KeyEvent.CTRL_MASK), "none");
+    getInputMap ().put (KeyStroke.getKeyStroke (KeyEvent.VK_A, KeyEvent.CTRL_MASK), "none");
+    getInputMap ().put (KeyStroke.getKeyStroke (KeyEvent.VK_X, KeyEvent.CTRL_MASK), "none");
   }
   
   public void reset ()
