@@ -280,7 +280,8 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
         public boolean saveas()
 		{ SaveAsChooser saveAs = new SaveAsChooser();
 		  try {
-					SwingUtilities.invokeAndWait(saveAs);
+					if (SwingUtilities.isEventDispatchThread()) saveAs.run();
+					else SwingUtilities.invokeAndWait(saveAs);
 				}
 			catch (Exception e)
 				{ return false; }
@@ -322,7 +323,8 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
         { private final AppFileTool tool; 
            NewSaveWorker(AppFileTool tt){ tool = tt; }
            public Object construct()
-		{ tool.saveFile();
+		{ if (tool.saveFile())
+                        tool.returnToNew();
                   tool.msFrame.getSpreadSheet().getOrganizer().reportShutdown();
                   return null;
                 }
@@ -340,7 +342,6 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
                                       	       break;    // if cancel, just break out
                                      if (response == JOptionPane.YES_OPTION)
 					{ (new NewSaveWorker(this)).start();
-                                          returnToNew();
 					  return;}
                                                }
                                       returnToNew();
@@ -539,6 +540,9 @@ static class SaveWorker extends SwingWorker
 				  tool.msFrame.setEnabled(true);
                                   return null;
 				  }			
+                        if (tool.loadFromFile(loadFile) == null)
+                                { tool.msFrame.setEnabled(true);
+                                  return null; }
                         tool.msFrame.setEnabled(false);
 
                         tool.loaddir = chooser.getCurrentDirectory();
@@ -580,10 +584,13 @@ static class SaveWorker extends SwingWorker
 				 String sig = encryptString(signature);
 				 
                   StringBuffer storedFile = new StringBuffer();
+                  EscapedStringBuffer out = new EscapedStringBuffer(storedFile);
 				  storedFile.append("s!");
-                                storedFile.append(signature + "!");
+                                out.appendWithTokenDelimiters(signature);
+                                out.appendNewLine();
 				  storedFile.append(sig.length() + "!");
-				  storedFile.append(sig + "!");
+				  out.appendWithTokenDelimiters(sig);
+				  out.appendNewLine();
                                   storedFile.append(t.getSBState().toString());
                                 ps.println(storedFile.toString());
                                 ps.close();
@@ -739,7 +746,7 @@ static class SaveWorker extends SwingWorker
      public void setSignature(String s)
 		{ signature = s;
 		  t.setModified(true);
-            	  items[SIGN].setEnabled(false);
+            	  items[SIGN].setEnabled(s.equals(""));
                 }
 
 	public void displayMessage(String traceMessage)

@@ -120,7 +120,7 @@ public class BufferedTokenizer {
 
 	for(c=getChar(); c!=-1 && c!='\n'; c=getChar()) {
 
-	    if(c==delimiter || c=='\\') buf.append('\\').append((char)c);
+	    if(c==delimiter || c=='\\' || c=='|') buf.append('\\').append((char)c);
 	    else buf.append((char)c);
 	}
 	return(buf.toString());

@@ -97,9 +97,9 @@ public class AppPrintTool extends PrintTool implements Notifiable
                     PrintStream pw=new PrintStream(ofsnew);
 		    sb=getPrintable().toASCII();
 		    BufferedTokenizer bt=new BufferedTokenizer(sb);
-		    // Writes one token per line.
+		    // Writes one token per line, as "to Text" shows them.
 		    while (bt.hasMoreTokens())
-		      pw.println(bt.nextTokenWithEscapes());
+		      pw.println(bt.nextToken().replace((char)255,'|'));
 		    pw.close();
 		  }
 		catch (Exception e)

@@ -31,11 +31,6 @@ import spreadsheet.ss.SpreadSheet;
 public class SSPrintable extends AppPrintable implements Printable {
 
     Organizer organizer;
-    /**
-     * Pagination is computed on the first print call and reused for every later page, so the
-     * layout follows the PageFormat and font of that first call.
-     */
-    boolean   paginated  = false;
     Selection[] pages;
     int       numPages;
     /**
@@ -75,11 +70,9 @@ public class SSPrintable extends AppPrintable implements Printable {
      * sheet of paper, into one Selection per page.
      */
     public void paginate(Graphics2D g2D,PageFormat pageFormat) { 
-        if (firstCell == null) {
-            Selection selection = ss.getPrintRegion();
-            firstCell = selection.getUpperLeft();
-            lastCell  = selection.getLowerRight();
-        }
+        Selection selection = ss.getPrintRegion();
+        firstCell = selection.getUpperLeft();
+        lastCell  = selection.getLowerRight();
         // compute the width of the row labels
         leftMargin = 0;
         // The row label margin is the widest row number plus 8. For example, if "120" is 21 pixels
@@ -167,8 +160,6 @@ public class SSPrintable extends AppPrintable implements Printable {
                pages[pgIdx++] = new Selection(colIn,rowIn,colEx,rowEx);
             }
         }
-        
-        paginated = true;
     }
 
     public int getTopMargin(int firstRow) {
@@ -190,7 +181,7 @@ public class SSPrintable extends AppPrintable implements Printable {
         metrics = g2.getFontMetrics();
 
         // compute pagination
-        if (!paginated) paginate(g2,pageFormat);
+        paginate(g2,pageFormat);
 
         // is this page available?
         if (pageIndex >= numPages) return Printable.NO_SUCH_PAGE;

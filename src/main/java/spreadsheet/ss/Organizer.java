@@ -1171,12 +1171,12 @@ public class Organizer {
 	while(!line.startsWith("# cells")) 
 	    line = tokenizer.nextToken();
 	for(line = tokenizer.nextToken(); !line.startsWith("#"); line = tokenizer.nextToken()) {
-	    StringTokenizer fields = new StringTokenizer(line, "|");
+	    StringTokenizer fields = new StringTokenizer(line, String.valueOf('\377'));
 	    int row = nextIndex(fields);
 	    int col = nextIndex(fields);
 	    String text = fields.nextToken();
 	    if(!text.equals("!empty")) {
-		Cell cell = getCell(col, row);
+		Cell cell = new Cell(this, col, row);
 		try {
 		    cell.parseExpression(text);
 		    modified.removeElement(cell);
@@ -1190,6 +1190,7 @@ public class Organizer {
 		target.setExpression(cell.getExpression());
 		target.setExpressionString(cell.translateString(target));
 		target.setParents(cell.getParents());
+		cell.removeParents();
 	    }
 	}
 
