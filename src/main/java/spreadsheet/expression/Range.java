@@ -85,6 +85,8 @@ public class Range extends Expression implements Parent {
     // A range of an attached sheet reads that sheet's cells.
     if (r1 instanceof AttachmentReference) {
       MSFrame f = (MSFrame)cell.organizer.getAttachments().get(((AttachmentReference)r1).getSheet());
+      // A sheet that is not attached gives 0, as AttachmentReference does.
+      if (f == null) return 0;
       cell = new Cell(f.getSpreadSheet().getOrganizer(), cell.getCol(), cell.getRow());
     }
     lrx = Math.max(r1.getX(cell), r2.getX(cell));

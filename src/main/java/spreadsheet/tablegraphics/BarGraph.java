@@ -63,11 +63,11 @@ public class BarGraph implements ColoredObject, Drawable
 	    p2[1] = toShort(p2[1]);
 	    if (fill) {
 		g.setColor(colour);
-		c.fillRect(p1, p2);
+		c.fillRect(g, p1, p2);
 	    }
 	    if (stroke) {
 		g.setColor(Color.black);
-		c.drawRect(p1, p2);
+		c.drawRect(g, p1, p2);
 	    }
 
 	    for (int i = 1; i < n; i++) {
@@ -80,11 +80,11 @@ public class BarGraph implements ColoredObject, Drawable
 		p2[1] = toShort(p2[1]);
 		if (fill) {
 		    g.setColor(colour);
-		    c.fillRect(p1, p2);
+		    c.fillRect(g, p1, p2);
 		}
 		if (stroke) {
 		    g.setColor(Color.black);
-		    c.drawRect(p1, p2);
+		    c.drawRect(g, p1, p2);
 		}
 	    }
 	}

@@ -568,27 +568,27 @@ public class GraphCanvas extends Canvas {
     // as in java.awt.Rectangle, but that, in fact, do not seem to work
     // in java.awt.Graphics
   
-  void fillRect(int[] s1, int[] s2) {
+  void fillRect(Graphics g, int[] s1, int[] s2) {
     int w = s2[0] - s1[0];
     int h = s2[1] - s1[1];
     if (w >= 0) {
-      if (h >= 0) 	gfx.fillRect(s1[0], s1[1], w, h);
-      else		gfx.fillRect(s1[0], s2[1], w, -h);
+      if (h >= 0) 	g.fillRect(s1[0], s1[1], w, h);
+      else		g.fillRect(s1[0], s2[1], w, -h);
     } else {
-      if (h >= 0)	gfx.fillRect(s2[0], s1[1], -w, h);
-      else		gfx.fillRect(s2[0], s2[1], -w, -h);
+      if (h >= 0)	g.fillRect(s2[0], s1[1], -w, h);
+      else		g.fillRect(s2[0], s2[1], -w, -h);
     }
   }
 
-  void drawRect(int[] s1, int[] s2) {
+  void drawRect(Graphics g, int[] s1, int[] s2) {
     int w = s2[0] - s1[0];
     int h = s2[1] - s1[1];
     if (w >= 0) {
-      if (h >= 0) 	gfx.drawRect(s1[0], s1[1], w, h);
-      else		gfx.drawRect(s1[0], s2[1], w, -h);
+      if (h >= 0) 	g.drawRect(s1[0], s1[1], w, h);
+      else		g.drawRect(s1[0], s2[1], w, -h);
     } else {
-      if (h >= 0)	gfx.drawRect(s2[0], s1[1], -w, h);
-      else		gfx.drawRect(s2[0], s2[1], -w, -h);
+      if (h >= 0)	g.drawRect(s2[0], s1[1], -w, h);
+      else		g.drawRect(s2[0], s2[1], -w, -h);
     }
   }
   

@@ -86,6 +86,22 @@ public class SheetGraphTest {
     }
 
     @Test
+    public void barGraphPrintsItsBars() throws Exception {
+        SpreadSheet ss = sheet();
+        GraphWindow gw = open(ss, 0);
+        BarGraph bar = (BarGraph) plot(gw, 1).getDrawable();
+        bar.colour = new java.awt.Color(0x12, 0x34, 0x56);
+        BufferedImage img = new BufferedImage(700, 800, BufferedImage.TYPE_INT_RGB);
+        new SSGfxPrintable(ss).print(img.getGraphics(), new PageFormat(), 0);
+        boolean barInk = false;
+        for (int x = 0; x < 700; x++)
+            for (int y = 200; y < 800; y++)
+                if (img.getRGB(x, y) == bar.colour.getRGB()) barInk = true;
+        assertTrue(barInk);
+        gw.hide();
+    }
+
+    @Test
     public void desktopGraphPrintMenuHasNoTeX() throws Exception {
         GraphWindow[] windows = {open(sheet(), 1),
                                  open(new MSApp(false).getAttachmentFrame().getSpreadSheet(), 1)};
