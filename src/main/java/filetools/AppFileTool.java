@@ -540,7 +540,8 @@ static class SaveWorker extends SwingWorker
 				  tool.msFrame.setEnabled(true);
                                   return null;
 				  }			
-                        if (tool.loadFromFile(loadFile) == null)
+                        StringBuffer sb = tool.loadFromFile(loadFile);
+                        if (sb == null)
                                 { tool.msFrame.setEnabled(true);
                                   return null; }
                         tool.msFrame.setEnabled(false);
@@ -550,10 +551,8 @@ static class SaveWorker extends SwingWorker
 
                         try{
                                 	tool.msFrame.setTitle(tool.loadfile.getCanonicalPath());
-			                FileInputStream fis = new FileInputStream(loadFile);
-                                	PushbackInputStream in = new PushbackInputStream(fis);
                                         SheetManager.clear();
-                                	tool.t.setState(in);
+                                	tool.t.setState(sb);
                            			} 
 				catch (FileNotFoundException e) { System.err.println("File not found");  tool.msFrame.setEnabled(true); return null;}
                                 catch (IOException e) { System.err.println("IO Exception");   tool.msFrame.setEnabled(true); return null;}
