@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -27,6 +25,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testsupport.FileServerProcess;
+
 import ixvara.HttpPrintTool;
 import ixvara.PrintTool;
 import spreadsheet.ss.MSApplet;
@@ -37,7 +37,7 @@ import spreadsheet.ss.SpreadSheet;
 /** MSApplet's File and Print menus against the stand-in server stubs/FileServer.java. */
 public class NetFileServerTest {
 
-  static Process server;
+  static FileServerProcess server;
   static File data;
   static MSApplet applet;
   static NetFileTool ft;
@@ -49,12 +49,8 @@ public class NetFileServerTest {
   public static void start() throws Exception {
     data = Files.createTempDirectory("fileserver").toFile();
     Files.writeString(new File(data, "users.txt").toPath(), "# test users\ntester secret\n");
-    int port;
-    try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-    server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FileServer.java",
-        "" + port, data.getPath()).redirectErrorStream(true)
-        .redirectOutput(new File(data, "server.log")).start();
-    waitFor(() -> { try (Socket s = new Socket("localhost", port)) { return true; } catch (Exception e) { return false; } });
+    server = new FileServerProcess(data);
+    int port = server.port;
 
     Map<String, String> params = new HashMap<>();
     params.put("servlet", "/services/servlet/PrintServlet");
@@ -90,8 +86,7 @@ public class NetFileServerTest {
 
   @AfterClass
   public static void stop() throws Exception {
-    server.destroy();
-    server.waitFor();
+    server.stop();
   }
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {

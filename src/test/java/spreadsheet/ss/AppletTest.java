@@ -22,8 +22,6 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -40,13 +38,14 @@ import filetools.NetLoginDialog;
 import ixvara.PrintTool;
 import spreadsheet.managers.SheetManager;
 import spreadsheet.tablegraphics.GraphWindow;
+import testsupport.FileServerProcess;
 
 /** MSApplet's inline sheet, its attached sheets and its graphs' 'Net ▸ Post. */
 public class AppletTest {
 
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
-  static Process server;
+  static FileServerProcess server;
   static int port;
   static File data;
   /** The last URL the applet asked the browser to show. */
@@ -55,21 +54,14 @@ public class AppletTest {
   /** The file and print server stand-in, as a subprocess on a free localhost port. */
   @BeforeClass
   public static void startServer() throws Exception {
-    ServerSocket free = new ServerSocket(0);
-    port = free.getLocalPort();
-    free.close();
     data = tmp.newFolder();
     new File(data, "guest").mkdirs();
-    server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FileServer.java",
-        "" + port, data.getPath()).inheritIO().start();
-    long end = System.currentTimeMillis() + 30000;
-    while (System.currentTimeMillis() < end) {
-      try { new Socket("localhost", port).close(); return; } catch (Exception e) { Thread.sleep(100); }
-    }
+    server = new FileServerProcess(data);
+    port = server.port;
   }
 
   @AfterClass
-  public static void stopServer() { server.destroy(); }
+  public static void stopServer() throws Exception { server.stop(); }
 
   static MSApplet applet(final String... params) throws Exception {
     final Properties p = new Properties();
