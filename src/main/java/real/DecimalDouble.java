@@ -164,7 +164,7 @@ public class DecimalDouble implements TenPower {
 
 			if (exp == 0)
 				sb.append('0');
-			double d = v / ten[exp] + 5 / ten[places + 1];
+			double d = v / ten[exp] + 5 / ten[places];
 
 			for (int i = 0; i < exp; i++) {
 				int ch = (int) d;

@@ -21,6 +21,8 @@ public class TfAppletFormatsTest {
     tfApplet a = new tfApplet();
     a.init();
     assertEquals("[1.2e3, 1.2e3, 1234.57, 1234.5678]", Arrays.toString(typed(a, "2", "1234.5678")));
+    assertEquals("3.142", typed(a, "4", "3.14159")[1]);
+    assertEquals("2.72", typed(a, "3", "2.71828")[1]);
     assertEquals("[*, *, *, *]", Arrays.toString(typed(a, "2", "12x")));
   }
 }
