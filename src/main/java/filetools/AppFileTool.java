@@ -171,7 +171,7 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
 		 
 		  File saveFile = new File(frame.getName());
 		  FileOutputStream fout = new FileOutputStream(saveFile);
-                  PrintStream ps = new PrintStream(fout);
+                  PrintStream ps = new PrintStream(fout, false, "ISO-8859-1");
 
                   StringBuffer state = new StringBuffer();
 		  state.append(frame.getSpreadSheet().getState());
@@ -193,12 +193,11 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
 	  File saveFile = chooser.getSelectedFile();
 	  try { frame.setTitle(saveFile.getCanonicalPath()); }
 	  catch (IOException e) {}
-	  FileOutputStream fout;
-	  try { fout = new FileOutputStream(saveFile); }
+	  PrintStream ps;
+	  try { ps = new PrintStream(new FileOutputStream(saveFile), false, "ISO-8859-1"); }
 	  catch (IOException e)
 		{ displayMessage("Error writing to " + saveFile.getName());
 		  return; }
-	  PrintStream ps = new PrintStream(fout);
 
 	  StringBuffer state = new StringBuffer();
 	  state.append(frame.getSpreadSheet().getState());
@@ -578,7 +577,7 @@ static class SaveWorker extends SwingWorker
                   catch (IOException e)
                           { displayMessage("Error writing to " + fileName.getName());
                                 return false;}
-				  PrintStream ps = new PrintStream(fout);
+				  PrintStream ps = new PrintStream(fout, false, "ISO-8859-1");
 
 				 String sig = encryptString(signature);
 				 

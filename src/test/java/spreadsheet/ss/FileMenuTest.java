@@ -26,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class FileMenuTest {
     app = new MSApp(false);
     tool = app.filetool;
     org = app.ss.getOrganizer();
+  }
+
+  /** A dialog a failed test left open would block the next tests. */
+  @After
+  public void close() {
+    for (Window w : Window.getWindows()) w.dispose();
   }
 
   /** Answers the next modal dialogs in turn: a file chooser with a File, an option pane with a value. */
@@ -168,6 +175,17 @@ public class FileMenuTest {
     SwingUtilities.invokeAndWait(new Runnable() { public void run() { tool.action(AppFileTool.LOAD); } });
     answers.join();
     assertEquals("Cannot load:  signature has been modified", messages.get(0));
+  }
+
+  @Test
+  public void accentedTextAndSignatureLoadBackAsSaved() throws Exception {
+    org.setCell("\"café", 0, 0);
+    tool.setSignature("José Núñez");
+    File f = saved("accents.mss");
+    Thread answers = answer(f);
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { tool.action(AppFileTool.LOAD); } });
+    answers.join();
+    waitFor(() -> "José Núñez".equals(AppFileTool.signature) && "\"café".equals(org.getCell(0, 0).getExpressionString()));
   }
 
   @Test
