@@ -42,7 +42,16 @@ public class Range extends Expression implements Parent {
                      organizer);
   }
 
+  /** The organizer whose cells the range covers: an attached sheet's for a range of that sheet. */
+  Organizer cellsOrganizer(Cell cell, Organizer organizer) {
+    if (!(r1 instanceof AttachmentReference))
+      return organizer;
+    MSFrame f = (MSFrame)cell.organizer.getAttachments().get(((AttachmentReference)r1).getSheet());
+    return f.getSpreadSheet().getOrganizer();
+  }
+
   public void notify(Cell cell, Organizer organizer) {
+    organizer = cellsOrganizer(cell, organizer);
     int x1=r1.getX(cell);
     int x2=r2.getX(cell);
     int y1=r1.getY(cell);
@@ -66,6 +75,7 @@ public class Range extends Expression implements Parent {
     r2.makeAbsolute();
   }
   public void unRegister(Cell cell, Organizer organizer) {
+    organizer = cellsOrganizer(cell, organizer);
     int x1=r1.getX(cell);
     int x2=r2.getX(cell);
     int y1=r1.getY(cell);
@@ -118,6 +128,7 @@ public class Range extends Expression implements Parent {
   }
 
   public void notifyParents(Cell cell, Organizer organizer) {
+    organizer = cellsOrganizer(cell, organizer);
     for (int x = ulx; x<=lrx; ++x)
       for (int y = uly; y<=lry; ++y)
         organizer.registerDependent(x, y, cell);

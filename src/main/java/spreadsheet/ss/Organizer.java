@@ -2187,7 +2187,7 @@ public class Organizer {
 	// add parents
 	target.setParents(cell.getParents());
 	// clear original expression
-	cell.setExpression(null);
+	cell.clear();
     }
 
     /** Copy a cell

@@ -143,6 +143,19 @@ public class EditingTest {
   }
 
   @Test
+  public void undoOfAMoveGivesTheCellsBackTheirText() throws Exception {
+    enter(o, 0, 5, "5");
+    enter(o, 0, 6, "a5+1");
+    drag(0, 5, 0, 6, 0);
+    drag(0, 5, 1, 8, InputEvent.CTRL_DOWN_MASK);
+    waitFor(() -> !c.moving && value(1, 9) == 6);
+    click("Edit", "Undo");
+    waitFor(() -> value(0, 6) == 6 && app.frame.isEnabled());
+    assertEquals("5", o.getCell(0, 5).getExpressionString());
+    assertEquals("a5+1", o.getCell(0, 6).getExpressionString());
+  }
+
+  @Test
   public void fillHandleDraggedUpAndLeftFillsLeft() throws Exception {
     enter(o, 3, 5, "7");
     drag(3, 5, 3, 5, 0);
@@ -219,6 +232,8 @@ public class EditingTest {
     enter(o, 1, 3, "20");
     enter(o, 0, 0, "sum Sheet:b2..b3");
     waitFor(() -> value(0, 0) == 3);
+    enter(other, 1, 3, "5");
+    waitFor(() -> value(0, 0) == 6);
   }
 
   @Test
