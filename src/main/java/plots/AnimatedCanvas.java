@@ -76,8 +76,8 @@ public abstract class AnimatedCanvas extends PlotCanvas implements Runnable
    }
    
    
-   public boolean runnable = false;
-   Thread T;
+   public volatile boolean runnable = false;
+   volatile Thread T;
    
    
    /**
@@ -94,8 +94,8 @@ public abstract class AnimatedCanvas extends PlotCanvas implements Runnable
    
    public void stop(){
       if (T != null) {
-         // The thread is not waited for. It leaves its loop the next time it checks runnable,
-         // after its current sleep.
+         // The thread is not waited for. It leaves its loop the next time it checks runnable and T,
+         // after its current sleep, even if start() has made a new thread by then.
          runnable = false;
          T = null;
       }
@@ -116,7 +116,7 @@ public abstract class AnimatedCanvas extends PlotCanvas implements Runnable
       // ont.
       int t0 = ont, napcount=0, n=5;
       p.start();
-      for (int k=0; runnable && n>0; k++) {
+      for (int k=0; runnable && T==Thread.currentThread() && n>0; k++) {
          if (p.isAsleep()) {
             // --n>2 holds only for the first two renders (n becomes 4, then 3), so only those
             // elapsed times can raise t0.
@@ -137,7 +137,7 @@ public abstract class AnimatedCanvas extends PlotCanvas implements Runnable
    public void run(){
       draw();
       adjustTiming();
-      while(runnable){
+      while(runnable && T==Thread.currentThread()){
          // A new render starts only when p reports it is asleep.
          if (p.isAsleep()) {
             render();

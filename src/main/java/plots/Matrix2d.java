@@ -306,26 +306,24 @@ public class Matrix2d{
 
 	public float []itransform(int x,int y){
 	// apply the inverse of the transformation matrix
-	y++;
 	// Determinant; it is zero after scale(0,…) and then gives Infinity or NaN.
 	float D = (m[0] * m[3] - m[1] * m[2]);
 	float dx = x - m[4];
 	float dy = y - m[5];
 	float X = (m[3] * dx - m[1] * dy)/D;
 	dx = x - m[4];
-	dy = y - m[5]+1;
+	dy = y - m[5];
 	float Y = (-m[2] * dx + m[0] * dy)/D;
 	return new float []{X,Y};
 	}
 	public double []doubleitransform(int x,int y){
 	// apply the inverse of the transformation matrix
-	y++;
 	double D = (m[0] * m[3] - m[1] * m[2]);
 	double dx = x - m[4];
 	double dy = y - m[5];
 	double X = (m[3] * dx - m[1] * dy)/D;
 	dx = x - m[4];
-	dy = y - m[5]+1;
+	dy = y - m[5];
 	double Y = (-m[2] * dx + m[0] * dy)/D;
 	return new double []{X,Y};
 	}

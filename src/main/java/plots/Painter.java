@@ -17,7 +17,7 @@ class Painter implements Runnable{
 	thread=null;
 	}
 	long elapsedTime;
-	Thread thread=null;
+	volatile Thread thread=null;
 	/**
 	 * Ignored while a previous run is still in progress.
 	 */
