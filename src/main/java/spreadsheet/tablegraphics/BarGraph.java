@@ -309,7 +309,7 @@ public class BarGraph implements ColoredObject, Drawable
 			so.append("grestore\n");
 		    }
 		    so.append("0 setgray\n");
-		    so.append("stroke\n");
+		    if (stroke) so.append("stroke\n");
 		}
 	    }
 	}

@@ -116,7 +116,7 @@ public class EditXYPanel extends EditColoredPanel {
 		     int w, int h,
 		     Hashtable ht, 
 		     int index) {      
-    super(gw, menuitem, w, h, "XY plot");
+    this(gw, menuitem, w, h, (String) null, (String) null);
     setState(ht, index);
   }
 

@@ -293,7 +293,7 @@ public class GraphCanvas extends Canvas {
       g.drawLine(0, m, m, m);
       g.drawLine(0, h + m, m, h + m);
       g.drawLine(m, h + m, m, h + m + m);
-      g.drawLine(h + m, h + m, h + m, h + m + m);
+      g.drawLine(w + m, h + m, w + m, h + m + m);
     }
   }
 
@@ -415,8 +415,8 @@ public class GraphCanvas extends Canvas {
       s.append(""+ m + " " + (h + m) + " l\n");
       s.append("S\n");
 
-      s.append(""+ (h + m) + " " + 0 + " m\n");
-      s.append(""+ (h + m) + " " + m + " l\n");
+      s.append(""+ (w + m) + " " + 0 + " m\n");
+      s.append(""+ (w + m) + " " + m + " l\n");
       s.append("S\n");
     }
 
@@ -495,8 +495,8 @@ public class GraphCanvas extends Canvas {
 	s.append(""+ 0 + " " + (h + m) + " moveto\n");
 	s.append(""+ m + " " + (h + m) + " lineto\n");
 
-	s.append(""+ (h + m) + " " + 0 + " moveto\n");
-	s.append(""+ (h + m) + " " + m + " lineto\n");
+	s.append(""+ (w + m) + " " + 0 + " moveto\n");
+	s.append(""+ (w + m) + " " + m + " lineto\n");
 	s.append("stroke\n");
       }
     
@@ -617,6 +617,7 @@ public class GraphCanvas extends Canvas {
 	((GraphLabel)movable).setVisible(false);
 	((GraphLabel)movable).draw(g, X, Y);
       }
+      g.dispose();
     }
     return true;    
   }
@@ -632,6 +633,7 @@ public class GraphCanvas extends Canvas {
       if (movable instanceof GraphLabel) {
 	((GraphLabel)movable).draw(g, X, Y);
       }
+      g.dispose();
     }
     return true;
   }

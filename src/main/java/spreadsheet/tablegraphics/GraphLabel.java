@@ -28,7 +28,7 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
     static Hashtable fontDict=new Hashtable();
     String text;
     /**
-     * Only setFont sets these, and only for a name found in fontDict; until then both are 0.
+     * The metrics of font: the constructor sets them, and setFont again for a name found in fontDict.
      */
     int ascent, descent; 
     public GraphLabel(GraphCanvas canvas, String text,double x,double y,Color colour) {
@@ -39,6 +39,9 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
 	this.colour=colour;
 	font=new Font("Helvetica", Font.BOLD, 12);
 	psFontName="/Helvetica-Bold";
+	FontMetrics fm=canvas.gfx.getFontMetrics(font);
+	ascent=fm.getMaxAscent();
+	descent=fm.getMaxDescent();
 	mkImage();
     }
     void setFont(String name, int size) {
@@ -117,7 +120,8 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
         return s;
     }
     /**
-     * Escapes ( ) and \ so the string literal stays balanced, e.g. a(b becomes a\(b.
+     * Escapes ( ) and \ so the string literal stays balanced, e.g. a(b becomes a\(b; PostScript
+     * strings take the same escapes.
      */
     String toPDFString(String s) {
         StringBuffer s2=new StringBuffer();
@@ -139,7 +143,7 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
         s.append(psFontName+" findfont "+font.getSize()+" scalefont setfont\n");
         double [] P=new double[2];
         canvas.toPoint(P,x,y);
-        s.append(PSplace(P[0],canvas.H-P[1],text));
+        s.append(PSplace(P[0],canvas.H-P[1],toPDFString(text)));
         s.append("grestore\n");
         
 	return s.toString();
@@ -219,6 +223,7 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
 	    g.setColor(colour);
 	    // The baseline sits at y=ascent, matching the offset used in draw.
 	    g.drawString(text,0,ascent);
+	    g.dispose();
         } else {
 	    img=null;
 	}

@@ -230,6 +230,7 @@ public class GraphWindow extends Frame
                         h.sendPostMessage(UA, "javagraphics"); 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new MessagePopup(this, "Unable to post the graph", this).show();
                     }
 		    break;
 		}
@@ -266,7 +267,7 @@ public class GraphWindow extends Frame
 	plotTable.remove(key);
 	Drawable d=panel.getDrawable();
 	if (d!=null)	canvas.remove(d);
-	sidelayout.removeLayoutComponent(panel);
+	sidepanel.remove(panel);
 	sidelayout.first(sidepanel);
 	MI.setActive(false);
     }
@@ -454,7 +455,7 @@ public class GraphWindow extends Frame
 	    plotTable.remove(key);
 	    Drawable d=panel.getDrawable();
 	    if (d!=null)	canvas.remove(d);
-	    sidelayout.removeLayoutComponent(panel);
+	    sidepanel.remove(panel);
 	    sidelayout.first(sidepanel);
 	    imi.setActive(false);
 	}

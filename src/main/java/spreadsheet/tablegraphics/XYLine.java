@@ -204,9 +204,9 @@ public class XYLine implements ColoredObject, Drawable {
      */
     public StringBuffer toPDF() {
         StringBuffer s = new StringBuffer();
-        // This tests the count left in polygon by the last draw or writeJavaGraphicsStream; the
-        // path below is clipped again from x and y.
-        if (polygon[0].length > 0) {
+        // This tests the count left in polygon by the last draw or writeJavaGraphicsStream, if
+        // any; the path below is clipped again from x and y.
+        if (polygon[0] == null || polygon[0].length > 0) {
             float red = ((float) colour.getRed()) / 255;
             float blue = ((float) colour.getBlue()) / 255;
             float green = ((float) colour.getGreen()) / 255;

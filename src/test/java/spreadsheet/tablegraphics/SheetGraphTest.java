@@ -167,4 +167,32 @@ public class SheetGraphTest {
         assertEquals("/Times-Roman", el.label.psFontName);
         gw.hide();
     }
+
+    @Test
+    public void xyPlotRestoresThroughItsStateConstructor() throws Exception {
+        GraphWindow gw = open(sheet(), 1);
+        String saved = plot(gw, 1).getSBState(1).toString();
+        java.util.Hashtable ht = gw.readState(new java.io.PushbackInputStream(
+            new java.io.ByteArrayInputStream(saved.getBytes())));
+        EditXYPanel p = new EditXYPanel(gw, new IndexedMenuItem("XY plot", 9), 200, 300, ht, 1);
+        assertArrayEquals(new double[] {1, 11, 21, 31}, ((XYLine) p.getDrawable()).y, 0);
+        gw.hide();
+    }
+
+    @Test
+    public void labelWithTextGetsItsImage() throws Exception {
+        GraphWindow gw = open(sheet(), 1);
+        GraphLabel label = new GraphLabel(gw.canvas, "Hi", 0, 0, java.awt.Color.black);
+        assertTrue(label.getImage().getHeight(null) > 0);
+        gw.hide();
+    }
+
+    @Test
+    public void xyLineNotYetDrawnExportsToPDF() throws Exception {
+        GraphWindow gw = open(sheet(), 1);
+        XYLine line = new XYLine(gw.canvas, new double[] {0, 1, 2}, new double[] {0, 1, 4},
+                                 java.awt.Color.black);
+        assertTrue(line.toPDF().toString().endsWith(" l\nS\n"));
+        gw.hide();
+    }
 }
