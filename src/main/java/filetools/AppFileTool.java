@@ -337,8 +337,8 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
                                       if (sheetModified())
 					{ int response = JOptionPane.showConfirmDialog(msFrame, "Save changes to current spreadsheet?");                            
                                       
-     		                             if (response == JOptionPane.CANCEL_OPTION)                                            
-                                      	       break;    // if cancel, just break out
+     		                             if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
+                                      	       break;    // if cancel or closed, just break out
                                      if (response == JOptionPane.YES_OPTION)
 					{ (new NewSaveWorker(this)).start();
 					  return;}

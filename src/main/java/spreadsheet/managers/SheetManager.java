@@ -73,7 +73,8 @@ public class SheetManager{
     }
   }
   /**
-   * Descendants are queued before their parent, so the deepest sheets are saved first.
+   * Descendants are queued before their parent, so the deepest sheets are saved first. Each sheet
+   * is queued once and root never, so a sheet attached back to root or to an ancestor ends the walk.
    */
   public static void addAttachmentsToQueue(Vector vector,Hashtable attachments){
     Enumeration
@@ -81,8 +82,11 @@ public class SheetManager{
     while(enumeration.hasMoreElements()){
       MSFrame
       frame=(MSFrame)attachments.get(enumeration.nextElement());
+      if(frame==root||vector.contains(frame))continue;
+      vector.addElement(frame);
       
       addAttachmentsToQueue(vector,frame.getSpreadSheet().getOrganizer().getAttachments());
+      vector.removeElement(frame);
       vector.addElement(frame);
     }
   }

@@ -66,6 +66,7 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
         }
         
         args = newargs;
+        i--;
       }
     }
     
@@ -90,6 +91,7 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
         }
         
         args = newargs;
+        i--;
       }
     }
     
@@ -264,7 +266,8 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
     
     int response = JOptionPane.showConfirmDialog (frame, query);
     
-    if (response == JOptionPane.CANCEL_OPTION) return;
+    // Closing the question with its window's close box is taken as Cancel.
+    if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) return;
     
     if (response == JOptionPane.NO_OPTION)
     {

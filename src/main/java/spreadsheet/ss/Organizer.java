@@ -1159,7 +1159,7 @@ public class Organizer {
 	BufferedTokenizer tokenizer = new BufferedTokenizer(buffer);
 	String line = tokenizer.nextToken();
 	if(line.startsWith("s"))
-	    for(int i = 0; i < 3; ++i)
+	    for(int i = 0; i < 4; ++i)
 		line = tokenizer.nextToken();
 	StringTokenizer dimensions = new StringTokenizer(line);
 	int numRows = nextIndex(dimensions);

@@ -1,6 +1,7 @@
 package spreadsheet.ss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
+
+import spreadsheet.managers.SheetManager;
 
 /** The desktop File menu (AppFileTool) and sheet printing, driven through MSApp. */
 public class FileMenuTest {
@@ -221,5 +224,37 @@ public class FileMenuTest {
     app.ss.setPrintRegion(null);
     assertEquals(Printable.PAGE_EXISTS, printable.print(g, page, 0));
     assertEquals(Printable.PAGE_EXISTS, printable.print(g, page, 1));
+  }
+
+  @Test
+  public void importOfASavedFileWithItsSignatureLinesReadsItsCells() throws Exception {
+    org.setCell("7", 0, 0);
+    File f = saved("whole.mss");
+    org.importFileTo(new StringBuffer(read(f)), 1, 1);
+    assertEquals(7.0, org.getCell(1, 1).getValue(), 0);
+  }
+
+  @Test
+  public void saveWithASheetAttachedBackToTheFirstEnds() throws Exception {
+    MSFrame b = SheetManager.getAttachment(" ");
+    org.getAttachments().put("B", b);
+    b.getSpreadSheet().getOrganizer().getAttachments().put("A", app.frame);
+    assertTrue(read(saved("cycle.mss")).contains("# attach"));
+  }
+
+  @Test
+  public void closingTheSaveQuestionByItsCloseBoxCancels() throws Exception {
+    org.setCell("42", 0, 0);
+    Thread answers = answer(JOptionPane.CLOSED_OPTION);
+    // the window's close box; a save chooser that opens instead is disposed by close()
+    Thread closer = new Thread(() -> { try { SwingUtilities.invokeAndWait(app::frameClosing); } catch (Exception e) {} });
+    closer.start();
+    answers.join();
+    closer.join(5000);
+    assertFalse(closer.isAlive());
+    answers = answer(JOptionPane.CLOSED_OPTION);
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { tool.action(AppFileTool.NEW); } });
+    answers.join();
+    assertEquals(42.0, org.getCell(0, 0).getValue(), 0);
   }
 }
