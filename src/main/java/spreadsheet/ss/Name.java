@@ -31,8 +31,9 @@ public class Name extends Cell {
 	
 	public void setString( String s ) throws SyntaxException {
 		
-		expressionString = s;
+		// Parsed first, so a syntax error leaves the old text with the old expression.
 		expression = Expression.parse(s,organizer,this);
+		expressionString = s;
 		
 		// Old parent links are dropped before new ones are collected from the new expression.
 		removeParents();

@@ -11,12 +11,16 @@ public class Recalculator extends SwingWorker {
 	}
 	
     public Object construct() {
-        // Blocks input to the frame while recalculating and enables it again afterwards.
+        // Blocks input to the frame while recalculating and enables it again afterwards, even when
+        // the recalculation or the repaint throws.
         organizer.getSS().getMSFrame().setEnabled( false );
-        organizer.getProgressReport().init( 1,"Recalculating" );
-		organizer.recalculate();
-		organizer.getCanvas().repaint();
-        organizer.getSS().getMSFrame().setEnabled( true );
+        try {
+            organizer.getProgressReport().init( 1,"Recalculating" );
+            organizer.recalculate();
+            organizer.getCanvas().repaint();
+        } finally {
+            organizer.getSS().getMSFrame().setEnabled( true );
+        }
         return null;
 	}
 }

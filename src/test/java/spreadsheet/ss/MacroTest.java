@@ -105,4 +105,15 @@ public class MacroTest {
     assertTrue(ok[1]);
     assertFalse(ok[2]);
   }
+
+  @Test
+  public void nameKeepsItsTextWhenANewDefinitionFailsToParse() throws Exception {
+    Name n = new Name("n", "1+2", new MSApp(false).ss.getOrganizer());
+    try {
+      n.setString("1+");
+      fail("a definition with a syntax error was accepted");
+    } catch (SyntaxException e) {
+      assertEquals("1+2", n.getExpressionString());
+    }
+  }
 }
