@@ -146,11 +146,6 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
                     new Alarm(2000L,this).start();
                 }            
             }            
-            notifiable.notifyAction(this);
-            okButton.setLabel("Done");
-            okButton.setBackground(Color.lightGray);
-            okButton.setForeground(Color.black);
-            new Alarm(2000L,this).start();
         } else if (status == 1) {
             notifiable.notifyAction(this,0);
             canvas.setMessage(message[3]);
@@ -174,7 +169,7 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
     }
 
     public void login()  throws IOException {
-	System.out.print(""+tf[0].getText()+"\n"+tf[1].getText()+"\n"+tf[2].getText()+"\n");
+	System.out.print(""+tf[0].getText()+"\n"+tf[2].getText()+"\n");
 	notifyLogin(0);
     }
     public void close()  throws IOException {

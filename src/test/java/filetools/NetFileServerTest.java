@@ -9,8 +9,10 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -33,6 +35,7 @@ import spreadsheet.ss.MSApplet;
 import spreadsheet.ss.MSFrame;
 import spreadsheet.ss.Organizer;
 import spreadsheet.ss.SpreadSheet;
+import utilities.Notifiable;
 
 /** MSApplet's File and Print menus against the stand-in server stubs/FileServer.java. */
 public class NetFileServerTest {
@@ -173,5 +176,38 @@ public class NetFileServerTest {
     try (InputStream in = shown.openStream()) {
       assertEquals(sptool.getPrintable().toHTML().toString(), new String(in.readAllBytes()));
     }
+  }
+
+  /** Counts the successful logins a dialog reports. */
+  static class Logins implements Notifiable {
+    int count;
+    public void notifyAction(Object caller) { count++; }
+    public void notifyAction(Object caller, int num) {}
+  }
+
+  @Test
+  public void aLoginIsReportedOnce() throws Exception {
+    Logins logins = new Logins();
+    NetLoginDialog d = new NetLoginDialog(ft.frame, "Login id", "Password", "Group", ft.fs, logins);
+    d.tf[0].setText("tester");
+    d.tf[1].setText("secret");
+    d.login();
+    d.thread.join();
+    assertEquals(LoginDialog.LOGGED_IN, d.loginState);
+    assertEquals(1, logins.count);
+    d.dispose();
+  }
+
+  @Test
+  public void logInPrintsNoPassword() throws Exception {
+    LoginDialog d = new LoginDialog(ft.frame, "Name", "Password", "Group", new Logins());
+    d.tf[0].setText("tester");
+    d.tf[1].setText("secret");
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed));
+    try { d.login(); } finally { System.setOut(out); }
+    assertFalse(printed.toString().contains("secret"));
+    d.dispose();
   }
 }
