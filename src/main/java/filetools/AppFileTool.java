@@ -177,6 +177,8 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
 		  state.append(frame.getSpreadSheet().getState());
                   ps.println(state.toString());
                   ps.close();
+                  if (ps.checkError())
+                          throw new IOException();
                   frame.getSpreadSheet().setModified(false); 
                   }
           catch (Exception e)
@@ -203,6 +205,9 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
 	  state.append(frame.getSpreadSheet().getState());
 	  ps.println(state.toString());
 	  ps.close();
+	  if (ps.checkError())
+		{ displayMessage("Error writing to " + saveFile.getName());
+		  return; }
 	  frame.getSpreadSheet().setModified(false);
 	}
 
@@ -592,9 +597,12 @@ static class SaveWorker extends SwingWorker
                                   storedFile.append(t.getSBState().toString());
                                 ps.println(storedFile.toString());
                                 ps.close();
+                                if (ps.checkError())
+                                        throw new IOException();
                               }
                   catch (Exception e)
-                          {}
+                          { displayMessage("Error writing to " + fileName.getName());
+                            return false; }
                   finally
 			{ msFrame.setEnabled(true);
 			}		  	      

@@ -257,4 +257,15 @@ public class FileMenuTest {
     answers.join();
     assertEquals(42.0, org.getCell(0, 0).getValue(), 0);
   }
+
+  @Test
+  public void aSaveThatCannotBeWrittenSaysSoAndKeepsTheSheetModified() throws Exception {
+    org.setCell("42", 0, 0);
+    Thread answers = answer(JOptionPane.OK_OPTION);
+    // a full disk
+    assertFalse(tool.save(new File("/dev"), new File("/dev/full")));
+    answers.join();
+    assertEquals("Error writing to full", messages.get(0));
+    assertTrue(tool.sheetModified());
+  }
 }
