@@ -100,8 +100,9 @@ public class SSPrintable extends AppPrintable implements Printable {
 
         // try to fit as many columns on a page as possible,
         // unless fully occupied, revert to a single column.
-        for (int i=firstCell[0]; i<=lastCell[0]; i++) {
-            // end is where column i starts, which is where column i-1 ends. Once it passes the
+        for (int i=firstCell[0]; i<=lastCell[0]+1; i++) {
+            // end is where column i starts, which is where column i-1 ends; the loop runs one past
+            // the last column so that its right edge is tested too. Once it passes the
             // page width, stepping back pushes column i-1 onto the next page, and the loop
             // increment makes it the new start. If the page holds only column small0, there is no
             // step back, so that column gets a page of its own even if it is too wide.
@@ -109,6 +110,8 @@ public class SSPrintable extends AppPrintable implements Printable {
             if (end-off+leftMargin > pw) {
                 if (i != small0+1) 
                     i--; // got more than one on current page
+                else if (i > lastCell[0])
+                    break; // the last column alone is too wide
                 split0.addElement(new Integer(i));
                 small0 = i;
 
@@ -121,12 +124,14 @@ public class SSPrintable extends AppPrintable implements Printable {
         int small1 = firstCell[1];
         off = organizer.getPositionY(small1);
         split1.addElement(new Integer(small1));
-        for (int i=firstCell[1]; i<=lastCell[1]; i++) {
+        for (int i=firstCell[1]; i<=lastCell[1]+1; i++) {
             int end=organizer.getPositionY(i);
             // Same as for columns, except that the first row strip also needs room for the logo.
             if (end-off+getTopMargin(small1) > ph) {
                 if (i != small1+1) 
                     i--;
+                else if (i > lastCell[1])
+                    break;
                 split1.addElement(new Integer(i));
                 small1 = i;
                 off = organizer.getPositionY(i);    

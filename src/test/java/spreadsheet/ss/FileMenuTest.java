@@ -268,4 +268,20 @@ public class FileMenuTest {
     assertEquals("Error writing to full", messages.get(0));
     assertTrue(tool.sheetModified());
   }
+
+  @Test
+  public void aLastColumnOrRowThatRunsOffThePageGoesOnTheNextPage() throws Exception {
+    SSPrintable printable = new SSPrintable(app.ss);
+    Graphics g = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB).getGraphics();
+    PageFormat page = new PageFormat();   // 468 by 648 inside the margins
+    org.setCell("1", 0, 0);
+    org.setCell("2", 1, 1);
+    SwingUtilities.invokeAndWait(() -> app.frame.setVisible(true));
+    waitFor(() -> org.canvas.linegfx != null);
+    // as dragging the dividers of the column and row labels does
+    SwingUtilities.invokeAndWait(() -> { org.setCellWidth(0, 100); org.setCellWidth(1, 400); org.setCellHeight(1, 600); });
+    app.ss.setPrintRegion(null);
+    assertEquals(Printable.PAGE_EXISTS, printable.print(g, page, 3));
+    assertEquals(Printable.NO_SUCH_PAGE, printable.print(g, page, 4));
+  }
 }
