@@ -255,8 +255,7 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 
 		try {
 
-			// The action is read once when the thread starts. Exceptions are swallowed here, so a
-			// failed list fetch shows only the message set by endFetch.
+			// The action is read once when the thread starts. A failed list fetch shows an error.
 			switch (action) {
 
 			case SAVE:
@@ -279,7 +278,13 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
             default:
             	break;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			String [] message = {"Error!", "File list", "not fetched"};
+			canvas.setTextColor(errorColor);
+			canvas.setMessage(message);
+			canvas.repaint();
+			canvas.setTextColor(Color.black);
+		}
 	}
 
 	public void getFileList() throws IOException {
@@ -362,6 +367,9 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 
 		catch (IOException e) {
 			endFetch();
+			try { if(in!=null) in.close(); } catch (IOException e1) {
+				System.err.println("List: can't close input");
+			}
 			// Any read error becomes this generic message, and the cause is dropped.
 			throw new IOException("Unable to read directory");
 		}

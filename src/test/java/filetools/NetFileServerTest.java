@@ -15,9 +15,11 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,7 @@ import spreadsheet.ss.MSApplet;
 import spreadsheet.ss.MSFrame;
 import spreadsheet.ss.Organizer;
 import spreadsheet.ss.SpreadSheet;
+import spreadsheet.tablegraphics.MessageCanvas;
 import utilities.Notifiable;
 
 /** MSApplet's File and Print menus against the stand-in server stubs/FileServer.java. */
@@ -209,5 +212,18 @@ public class NetFileServerTest {
     try { d.login(); } finally { System.setOut(out); }
     assertFalse(printed.toString().contains("secret"));
     d.dispose();
+  }
+
+  @Test
+  public void aListThatCannotBeFetchedShowsAnError() throws Exception {
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }   // no server there
+    FileSelectionDialog fd = new FileSelectionDialog(ft.frame,
+        new URL("http://localhost:" + port + "/services/servlet/SpreadSheetFileServlet"), ft);
+    fd.run();   // the dialog's thread, fetching the list first
+    Field lines = MessageCanvas.class.getDeclaredField("stringStack");
+    lines.setAccessible(true);
+    assertEquals("Error!", ((List<?>) lines.get(fd.canvas)).get(0));
+    fd.dispose();
   }
 }
