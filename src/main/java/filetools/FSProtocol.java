@@ -35,7 +35,8 @@ public interface FSProtocol {
 		"length",
 		"status",
 		"invalid status",
-		"invalid file name"
+		"invalid file name",
+		"interrupted"
 	};
 
 
