@@ -711,6 +711,9 @@ static class SaveWorker extends SwingWorker
 		} catch (IOException e) {
 			displayMessage("Error reading from file");
 			return null;
+		} finally {
+			try{ fis.close();} 
+				catch (IOException e) {System.err.println("Error closing file");}
 		}
 		
 		BufferedTokenizer st = new BufferedTokenizer(sb);
@@ -744,8 +747,6 @@ static class SaveWorker extends SwingWorker
 				}
 		} catch (IOException e) {System.err.println("IO Exception"); }
 			
-		try{ fis.close();} 
-			catch (IOException e) {System.err.println("Error closing file");}
 		return result;
 	}
 

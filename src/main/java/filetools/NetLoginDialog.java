@@ -116,6 +116,7 @@ public class NetLoginDialog extends LoginDialog
 	    } catch (Exception e) {
 		    System.err.println("*** Interruption to login");
 		    e.printStackTrace(System.err);
+		    close();
 		    okButton.setLabel(buttonLabel[0]);
 		    okButton.setBackground(new Color(192,192,192));
 		    okButton.setForeground(Color.black);
