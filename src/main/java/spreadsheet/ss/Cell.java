@@ -384,8 +384,8 @@ public class Cell
 
 
 		//save last situation
+		lastStringWasCopied = stringWasCopied;
 		if (stringWasCopied) {
-			lastStringWasCopied = true;
 			lastStringCopied = stringCopied;
 			lastCopiedFrom = copiedFrom;
 		}
@@ -437,7 +437,8 @@ public class Cell
 	{
 
 		this.lastExpression = expression;
-		this.lastExpressionString = expressionString;
+		this.lastExpressionString = getExpressionString();
+		this.lastStringWasCopied = false;
 		this.lastParents = parents;
 		this.lastDependents = dependents;
 		resetCopyTree();
@@ -682,7 +683,7 @@ public class Cell
 	{
 
 		if (!tokenized)
-			tokenize(expressionString,this);
+			tokenize(getExpressionString(),this);
 		Object o;
 		int siz = stringTokens.size();
 		String str = "";

@@ -255,4 +255,38 @@ public class EditingTest {
       RepaintManager.setCurrentManager(old);
     }
   }
+
+  /** Drags the fill handle of the cell at col, row to the cell toCol, toRow. */
+  void fill(int col, int row, int toCol, int toRow) throws Exception {
+    drag(col, row, col, row, 0);
+    waitFor(() -> c.grabToCopy != null && c.grabToCopy.x == o.getPositionX(col + 1) - 5 - o.originX);
+    MouseEvent press = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+        c.grabToCopy.x + 3, c.grabToCopy.y + 3, 1, false);
+    SwingUtilities.invokeAndWait(() -> c.mousePressed(press));
+    mouse(MouseEvent.MOUSE_DRAGGED, toCol, toRow, 0);
+    mouse(MouseEvent.MOUSE_RELEASED, toCol, toRow, 0);
+    waitFor(() -> !c.copying && app.frame.isEnabled());
+  }
+
+  @Test
+  public void undoOfTypingOverAFilledCellGivesTheTypedTextBack() throws Exception {
+    enter(o, 0, 0, "1");
+    enter(o, 0, 1, "a0*10");
+    fill(0, 1, 1, 1);
+    fill(0, 1, 1, 1);
+    enter(o, 1, 1, "5");
+    enter(o, 1, 1, "6");
+    click("Edit", "Undo");
+    waitFor(() -> value(1, 1) == 5 && app.frame.isEnabled());
+    assertEquals("5", o.getCell(1, 1).getExpressionString());
+  }
+
+  @Test
+  public void movingAFilledCellKeepsItsFormulaText() throws Exception {
+    enter(o, 0, 1, "a0*10");
+    fill(0, 1, 1, 1);
+    drag(0, 1, 0, 3, InputEvent.CTRL_DOWN_MASK);
+    waitFor(() -> !c.moving && app.frame.isEnabled());
+    assertEquals("b2*10", o.getCell(1, 3).getExpressionString());
+  }
 }
