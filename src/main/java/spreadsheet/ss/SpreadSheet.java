@@ -130,7 +130,7 @@ public class SpreadSheet  extends JPanel implements PrintToolPrintable,DoubleArr
 
   /** Empty constructor.  Default values for args and ht. */
     public SpreadSheet(){
-	this(DEFAULT_STYLE,null,null);
+	this(DEFAULT_STYLE,new GraphArguments(),null);
     }
 
   /** Constructor.  Default value for style.
@@ -596,7 +596,7 @@ public void save() {
       }
       else{
         Selection[] selected = new Selection[nvariables];
-        int count = 0;
+        int count = 0, last = 0;
         Vector names = new Vector();
         // Null entries in the selection list are skipped; each column of each selection becomes
         // one range name "<col><top>..<col><bottom>", so a selection three columns wide adds three
@@ -605,6 +605,7 @@ public void save() {
           selected[i]= ((Selection)cells.elementAt(i));
           if(selected[i]== null)
             continue;
+          last = i;
           int[] pt = selected[i].getUpperLeft();
           int[] pt1 = selected[i].getLowerRight();
           for(int j = pt[0];j <= pt1[0];j++){
@@ -619,7 +620,7 @@ public void save() {
         // One name from a single-cell selection opens an empty window; one name otherwise, two
         // names, or more each use a different GraphWindow constructor.
         if(count == 1){
-          if (selected[0].isSingleCell())
+          if (selected[last].isSingleCell())
           graphWindow = new GraphWindow(args);
           else graphWindow = new GraphWindow(args,(String)names.elementAt(0));
         }
