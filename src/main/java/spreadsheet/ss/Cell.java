@@ -587,7 +587,7 @@ public class Cell
 		}
 
 		ret = ret+"> "+
-				valueString+
+				valueString.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+
 				"</td> ";
 
 		return ret;
@@ -781,7 +781,8 @@ public class Cell
 		{
 			m = str.indexOf(")",brind);
 			if ( m < inIndex  ) {
-				return inIndex;}
+				brind = str.indexOf(bstr,brind+1);
+				continue;}
 			inIndex = str.indexOf(rstr,m);
 			brind = str.indexOf(bstr,m);
 		}

@@ -475,7 +475,7 @@ public class CellCanvas extends JPanel implements ActionListener,
 				for (int i = 0; i < extraSelections.size(); i++) {
 					if (((Selection) extraSelections.elementAt(i))
 							.isInside(downLocation[0], downLocation[1]))
-						extraSelections.removeElementAt(i);
+						extraSelections.removeElementAt(i--);
 				}
 			additionalSelection = new Selection(downLocation[0], downLocation[1]);
 			extraSelections.addElement(additionalSelection);
@@ -605,9 +605,9 @@ public class CellCanvas extends JPanel implements ActionListener,
 					coord[0], coord[1]);
 			repaint();
 			additionalSelection = null;
+			direction = STILL;
 		} else {
-			// The scroll direction is reset only here, so a release during an extra selection
-			// keeps the last direction.
+			// Every release resets the scroll direction, so the next drag may scroll either way.
 			direction = STILL;
 			if (moving) {
 				int dx = coord[0] - downLocation[0];

@@ -150,7 +150,7 @@ public class Display extends JPanel implements MouseListener, MouseMotionListene
   // important for this to give right width - needed for rearranging the columns
   // the maxValue is just the highest value within the rectangle 
   public int setWidth(int maxValue) {
-    FontMetrics metrics=getGraphics().getFontMetrics();
+    FontMetrics metrics=getFontMetrics(getFont());
     int stringWidth, width=0;
     for(int i=0;i<=maxValue;i++) {
       stringWidth=metrics.stringWidth(String.valueOf(i));        
