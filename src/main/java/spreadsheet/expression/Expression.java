@@ -364,11 +364,15 @@ public abstract class Expression
         // afterwards, so those placeholders are not kept for getPlaceholders.
         Vector backupPlaceholders = (Vector) Expression.placeholders.clone();
         Expression.allowPlaceholders = true;
-        Expression temp = Expression.parse(s.substring(0,x),shebang,reference);
-        //reset the allow
-        Expression.allowPlaceholders = oldAllow;
-        //restore the list of '#'
-        Expression.placeholders = backupPlaceholders;
+        Expression temp;
+        try{
+          temp = Expression.parse(s.substring(0,x),shebang,reference);
+        } finally {
+          //reset the allow
+          Expression.allowPlaceholders = oldAllow;
+          //restore the list of '#'
+          Expression.placeholders = backupPlaceholders;
+        }
         s = s.substring(x+1);
         if(!(temp instanceof Arguments)){
           System.err.println("no arguments");
@@ -414,9 +418,13 @@ public abstract class Expression
         s = s.substring(1);
         // "#3" gives placeholder 3; the digits are consumed along with the '#'.
         int x = getInteger(s);
+        // Placeholders are numbered from 1, so a '#' without digits, or "#0", is an error.
+        if(x == 0){
+          throw new SyntaxException("# must be followed by a number");
+        }
         //number of the Placeholder
         int number = (new Integer(s.substring(0,x))).intValue();
-        if(number < 0){
+        if(number < 1){
           throw new SyntaxException("");
         }
         Placeholder p = new Placeholder(number);
@@ -748,6 +756,8 @@ public abstract class Expression
             expressions.removeElementAt(y-1);
             y--;
             expressions.insertElementAt(new Formula(k,(Expression)temp),y);
+            //recheck the new Formula against a function before it, as in "sqrt sqrt 16"
+            y--;
           }
         }
         else if(previous instanceof Expression){

@@ -116,4 +116,16 @@ public class MacroTest {
       assertEquals("1+2", n.getExpressionString());
     }
   }
+
+  @Test
+  public void placeholderWithoutANumberIsASyntaxError() throws Exception {
+    MSApp app = new MSApp(false);
+    for (String s : new String[] {"#+1", "#0+1"}) {
+      try {
+        define(app, new String[] {"f", s});
+        fail(s + " was accepted");
+      } catch (SyntaxException e) {
+      }
+    }
+  }
 }
