@@ -75,6 +75,9 @@ public class AttachmentReference extends Reference{
         if (x < 0 || y < 0)
             return;
         MSFrame f = (MSFrame)c.organizer.getAttachments().get(sheet);
+        // A sheet that is not attached has no cell to unregister from, as valueOf gives it 0.
+        if (f == null)
+            return;
         Cell  r = f.getSpreadSheet().getOrganizer().getCell(x, y);
         r.unRegisterDependent(c);
     }

@@ -37,11 +37,22 @@ public class Formula extends Expression{
         this.e2 = e2;
     }
     public Expression translate(int x, int y){
+        if (arguments != null){
+            Expression[] a = new Expression[arguments.length];
+            for (int i = 0; i < a.length; i++)
+                a[i] = arguments[i].translate(x, y);
+            return new Formula(code, a);
+        }
         if (e2 == null)
             return new Formula(code, e1.translate(x, y));
         return new Formula(code, e1.translate(x, y), e2.translate(x, y));
     }
     public void notifyParents(Cell c, Organizer organizer){
+        if (arguments != null){
+            for (int i = 0; i < arguments.length; i++)
+                arguments[i].notifyParents(c, organizer);
+            return;
+        }
         e1.notifyParents(c, organizer);
         if (e2 != null)
             e2.notifyParents(c, organizer);

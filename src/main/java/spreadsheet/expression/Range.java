@@ -42,12 +42,15 @@ public class Range extends Expression implements Parent {
                      organizer);
   }
 
-  /** The organizer whose cells the range covers: an attached sheet's for a range of that sheet. */
+  /**
+   * The organizer whose cells the range covers: an attached sheet's for a range of that sheet, null
+   * for a sheet that is not attached.
+   */
   Organizer cellsOrganizer(Cell cell, Organizer organizer) {
     if (!(r1 instanceof AttachmentReference))
       return organizer;
     MSFrame f = (MSFrame)cell.organizer.getAttachments().get(((AttachmentReference)r1).getSheet());
-    return f.getSpreadSheet().getOrganizer();
+    return f == null ? null : f.getSpreadSheet().getOrganizer();
   }
 
   public void notify(Cell cell, Organizer organizer) {
@@ -76,6 +79,8 @@ public class Range extends Expression implements Parent {
   }
   public void unRegister(Cell cell, Organizer organizer) {
     organizer = cellsOrganizer(cell, organizer);
+    // A sheet that is not attached has no cells to unregister from.
+    if (organizer == null) return;
     int x1=r1.getX(cell);
     int x2=r2.getX(cell);
     int y1=r1.getY(cell);

@@ -68,11 +68,12 @@ public class RangeHolder extends Expression implements Parent{
 			   null);
   }
   public void notifyParents(Cell cell, Organizer organizer) {
-    // Code -1 selects no aggregate; this Range exists only for its notifyParents, and its
+    // Code -1 selects no aggregate; this Range exists only for its notify, which reads the
+    // corners itself, as its notifyParents would read bounds that only valueOf sets. Its
     // constructor also adds it to the organizer's parents.
     Range dummy = new Range(-1,
 			    r1, r2, organizer);
-    dummy.notifyParents(cell, organizer);
+    dummy.notify(cell, organizer);
   }
 
   public double valueOf(Cell cell) {

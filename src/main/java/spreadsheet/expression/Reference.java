@@ -156,7 +156,8 @@ public class Reference extends Expression implements Parent
   }
 
   public void notifyParents(Cell cell, Organizer organizer) {
-    organizer.registerDependent(xval, yval, cell);
+    // notify adds the cell's position to relative offsets (and finds an attached sheet's cells).
+    notify(cell, organizer);
   }
 
   // Returns a copy with the relative coordinates shifted by the given column and row.
