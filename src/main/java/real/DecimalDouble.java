@@ -323,8 +323,8 @@ public class DecimalDouble implements TenPower {
 				newexp = -1;
 				exp = -exp;
 			}
-			if (exp < 9) explen++;
-			else if (exp < 99) explen += 2;
+			if (exp < 10) explen++;
+			else if (exp < 100) explen += 2;
 			else explen += 3;
 			examine = 2 + places + explen;
 			places--;

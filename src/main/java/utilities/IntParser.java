@@ -29,7 +29,8 @@ public class IntParser implements FSMState {
        else state = 3; break;
     case 1: if ((ch = digitValue(c)) >= 0) {y = base*y + ch; state = 2;}
        else state = 3; break;
-    case 2: if ((ch = digitValue(c)) >= 0) {y = base*y + ch; state = 2;}
+    // A digit that would take the value past Integer.MAX_VALUE moves to failure.
+    case 2: if ((ch = digitValue(c)) >= 0 && y <= (Integer.MAX_VALUE - ch)/base) {y = base*y + ch; state = 2;}
        else state = 3;}
   }
             
