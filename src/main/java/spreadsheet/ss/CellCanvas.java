@@ -600,15 +600,14 @@ public class CellCanvas extends JPanel implements ActionListener,
 		if (timer != null && timer.isRunning())
 			timer.stop();
 		int[] coord = pixToCell(x, y);
+		// Every release resets the scroll direction, so the next drag may scroll either way.
+		direction = STILL;
 		if (additionalSelection != null) {
 			additionalSelection.setCorners(downLocation[0], downLocation[1],
 					coord[0], coord[1]);
 			repaint();
 			additionalSelection = null;
-			direction = STILL;
 		} else {
-			// Every release resets the scroll direction, so the next drag may scroll either way.
-			direction = STILL;
 			if (moving) {
 				int dx = coord[0] - downLocation[0];
 				int dy = coord[1] - downLocation[1];
