@@ -59,34 +59,34 @@ public class Formula extends Expression{
     }
     public double valueOf(Cell c){
         switch(code){
-            case 11: // plus
+            case PLUS:
                 return e1.valueOf(c) + e2.valueOf(c);
-            case 12: // minus
+            case MINUS:
                 return e1.valueOf(c) - e2.valueOf(c);
-            case 13: // times
+            case MULT:
                 return e1.valueOf(c) * e2.valueOf(c);
-            case 14: // divide
+            case DIV:
                 // Division by zero gives Infinity or NaN by IEEE rules; no exception is thrown.
                 return e1.valueOf(c) / e2.valueOf(c);
-            case 15: // power
+            case POW:
                 return Math.pow(e1.valueOf(c), e2.valueOf(c));
-            case 16: // sqrt
+            case SQRT:
                 return Math.sqrt(e1.valueOf(c));
-            case 19: // sin
+            case SIN:
                 return Math.sin(e1.valueOf(c));
-            case 20: // cos
+            case COS:
                 return Math.cos(e1.valueOf(c));
-            case 18: // log
+            case LN:
                 return Math.log(e1.valueOf(c));
-            case 21: // tan
+            case TAN:
                 return Math.tan(e1.valueOf(c));
-            case 23: // atan
+            case ATAN:
                 return Math.atan(e1.valueOf(c));
-            case 24: // acos
+            case ACOS:
                 return Math.acos(e1.valueOf(c));
-            case 25: // asin
+            case ASIN:
                 return Math.asin(e1.valueOf(c));
-            case 17: // factorial
+            case FACT:
                 double d = e1.valueOf(c);
                 if ( Double.isNaN(d) ) return Double.NaN;
                 if ( d == Double.POSITIVE_INFINITY) return Double.NaN;
@@ -101,21 +101,21 @@ public class Formula extends Expression{
                 for (int i = factsize; i <= n; i++)
                      f = f*i;
                 return f;
-            case 22: // exp
+            case EXP:
                 return Math.exp(e1.valueOf(c));
-            case 26: // abs
+            case ABS:
                 return Math.abs(e1.valueOf(c));
-            case 27: // sign
+            case SGN:
                 double v = e1.valueOf(c);
                 // NaN fails both tests and yields 0.
                 if (v < 0) return -1;
                 if (v > 0) return 1;
                 return 0;
-            case 29: // ceiling
+            case CEIL:
                 return Math.ceil(e1.valueOf(c));
-            case 28: // floor
+            case FLOOR:
                 return Math.floor(e1.valueOf(c));
-            case 31: // max
+            case MAX:
                 // Needs at least one argument. A NaN first value stays, because comparisons with
                 // NaN are false; later NaNs are skipped.
                 double mx = arguments[0].valueOf(c);
@@ -125,7 +125,7 @@ public class Formula extends Expression{
                         mx = u;
                 }
                 return mx;
-            case 32: // min
+            case MIN:
                 double mn = arguments[0].valueOf(c);
                 for (int i = 1; i < arguments.length; i++){
                     double u = arguments[i].valueOf(c);
@@ -133,7 +133,7 @@ public class Formula extends Expression{
                         mn = u;
                 }
                 return mn;
-            case 30: // two-argument arctangent
+            case ATAN2:
                 return Math.atan2(arguments[0].valueOf(c), arguments[1].valueOf(c) );
 
             // Unknown codes evaluate to 0.

@@ -54,41 +54,41 @@ public class Logical extends Expression{
     public boolean truth(Cell c){
         switch(code){
             // Any comparison with NaN is false, except not-equal, which is true.
-            case 5: // less or equal
+            case LE:
                 if (e1.valueOf(c) <= e2.valueOf(c))
                     return true;
                 return false;
-            case 6: // less than
+            case LT:
                 if (e1.valueOf(c) < e2.valueOf(c))
                     return true;
                 return false;
-            case 7: // greater or equal
+            case GE:
                 if (e1.valueOf(c) >= e2.valueOf(c))
                     return true;
                 return false;
-            case 8: // greater than
+            case GT:
                 if (e1.valueOf(c) > e2.valueOf(c))
                     return true;
                 return false;
-            case 9: // equal
+            case EQ:
                 if (e1.valueOf(c) == e2.valueOf(c))
                     return true;
                 return false;
-            case 10: // not equal
+            case NEQ:
                 if (e1.valueOf(c) != e2.valueOf(c))
                     return true;
                 return false;
             // && and || stop early, so l2 is not evaluated when l1 already decides the result.
-            case 2: // and
+            case AND:
                 if (l1.truth(c) && l2.truth(c))
                     return true;
                 return false;
-            case 3: // or
+            case OR:
                 if (l1.truth(c) || l2.truth(c))
                     return true;
                 return false;
             // Not uses only l1; l2 stays null.
-            case 4: // not
+            case NOT:
                 if (!l1.truth(c) )
                     return true;
                 return false;

@@ -109,14 +109,14 @@ public class Range extends Expression implements Parent {
     lry = Math.max(r1.getY(cell), r2.getY(cell));
     uly = Math.min(r1.getY(cell), r2.getY(cell));
 
-    // 31 max, 32 min, 33 sum, 34 average, 35 count, 36 median; any other code yields 0.
+    // Any other code yields 0.
     switch (code) {
-    case 31: return max(cell);
-    case 32: return min(cell);
-    case 33: return sum(cell);
-    case 34: return sum(cell)/count(cell);
-    case 35: return count(cell);
-    case 36: {
+    case MAX: return max(cell);
+    case MIN: return min(cell);
+    case SUM: return sum(cell);
+    case AVG: return sum(cell)/count(cell);
+    case COUNT: return count(cell);
+    case MEDIAN: {
       // An empty range gives NaN, as average does.
       if (count(cell) == 0) return Double.NaN;
       double [] values=sort(cell);
