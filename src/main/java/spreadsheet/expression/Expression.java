@@ -500,7 +500,7 @@ public abstract class Expression
           } else if(y == ATAN && temp.startsWith(tokens[ATAN2])){
             continue;//pick up ATAN2 later in the token list
           } else {
-            expressions.addElement((Integer)(new Integer(y)));
+            expressions.addElement(new Integer(y));
             s = s.substring(tokens[y].length());
           }
           continue parsing;
