@@ -554,9 +554,8 @@ public abstract class Expression
             if(clampDown < 0){
               throw new SyntaxException("Unbalanced parentheses: "+s);
             } else if(clampDown == 0){
-              String neighborhood2 = s.substring(1,y); 
-              neighborhood2.indexOf(",");
-              Expression e = Expression.parse(neighborhood2,shebang,reference);
+              String inside = s.substring(1,y); 
+              Expression e = Expression.parse(inside,shebang,reference);
               expressions.addElement(e);
               Expression.addReferences(references,e);  
               s = s.substring(y+1);
@@ -661,14 +660,14 @@ public abstract class Expression
           if(!(previous instanceof Integer)){
             throw new SyntaxException("Range must be preceeded by range function");
           }
-          int temp3 = ((Integer)previous).intValue();
-          if((temp3 < MAX)||((temp3 > MEDIAN))){
-            throw new SyntaxException(tokens[temp3]+" is not a range function");
+          int code = ((Integer)previous).intValue();
+          if((code < MAX)||((code > MEDIAN))){
+            throw new SyntaxException(tokens[code]+" is not a range function");
           }
           expressions.removeElementAt(y);
           y--;
           expressions.removeElementAt(y);
-          Range rng = new Range(temp3,((RangeHolder)temp).getR1(),
+          Range rng = new Range(code,((RangeHolder)temp).getR1(),
                                       ((RangeHolder)temp).getR2(),shebang);
           expressions.insertElementAt(rng,y);
           //give the range its list of parents
