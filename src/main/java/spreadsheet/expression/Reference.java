@@ -208,13 +208,12 @@ public class Reference extends Expression implements Parent
     return labels[i];
   }
   public static String convertToLetters(int number) {
-    int number2=number;
     int length=0;
     int limit=0;
     int multiplier=26;
 
     // Finds the label length. For 27: limit reaches 702 with length 2.
-    while (number2>=limit) {
+    while (number>=limit) {
       limit+=multiplier;
       multiplier=multiplier*26;
       length++;
