@@ -193,13 +193,13 @@ public class Range extends Expression implements Parent {
     double maxValue=0;
     // The first non-empty cell seeds the maximum, so all-negative ranges work; an all-empty range
     // returns 0.
-    boolean firstCellFound=true;
+    boolean firstCell=true;
     for (int x = ulx; x<=lrx; ++x) {
       for (int y = uly; y<=lry; ++y) {
         if (!targetCell.organizer.isCellEmpty(x, y)) {
-          if (firstCellFound==true) {
+          if (firstCell==true) {
             maxValue=targetCell.organizer.getValueOfCell(x, y);
-            firstCellFound=false;
+            firstCell=false;
           }
           double value=targetCell.organizer.getValueOfCell(x, y);
           if (value>maxValue) {
@@ -214,13 +214,13 @@ public class Range extends Expression implements Parent {
   public double min(Cell targetCell) {
     double minValue=0;
     // The first non-empty cell seeds the minimum; an all-empty range returns 0.
-    boolean firstCellFound=true;
+    boolean firstCell=true;
     for (int x = ulx; x<=lrx; ++x) {
       for (int y = uly; y<=lry; ++y) {
         if (!targetCell.organizer.isCellEmpty(x, y)) {
-          if (firstCellFound==true) {
+          if (firstCell==true) {
             minValue=targetCell.organizer.getValueOfCell(x, y);
-            firstCellFound=false;
+            firstCell=false;
           }
           double value=targetCell.organizer.getValueOfCell(x, y);
           if (value<minValue) {
