@@ -21,7 +21,7 @@ public class DecimalDouble implements TenPower {
 			// The log ratio can land just below an exact power of ten, e.g. 2.9999 for 1000, so f
 			// may come out as 10; the check below corrects by one step.
 			e = realFloor(Math.log(d) / Math.log(10));
-			f = (double) d / Math.pow(10, e);
+			f = d / Math.pow(10, e);
 			if (f >= 10) {
 				f /= 10;
 				e++;

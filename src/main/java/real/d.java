@@ -46,9 +46,8 @@ public class d {
 
 	public static long exponent(double d) {
 		// Returns the stored biased exponent, e.g. 1023 for 1.0 and 1024 for 2.0.
-		long l = (((long) (himask & Double.doubleToLongBits(d)))
+		return ((himask & Double.doubleToLongBits(d))
 				>>> 52); // mantissa size
-		return l;
 	}
 
 	public static long sign(double d) {
