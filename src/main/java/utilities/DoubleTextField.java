@@ -77,12 +77,11 @@ class DoubleTextField extends SmartTextField
 	        setText(" " + x);
     }
     public void setFormat(int w, int f) {
-	// Type 0 is FIXED and type 1 is FLOAT.
-	this.w = w; this.f = f; type = 0;
+	this.w = w; this.f = f; type = FIXED;
     }
 
     public void setFormat(int w) {
-	this.w = w;  type = 1;
+	this.w = w;  type = FLOAT;
     }
 
     public double getValue() throws RealFormatException{
