@@ -52,7 +52,7 @@ abstract public class SmartTextField extends TextField
     	// (Enter) also reformats the text.
     	if (event.id == Event.KEY_RELEASE){
 	    if (tl != null) tl.notifyAction(this);
-	    if (event.key != 10) setValue();
+	    if (event.key != Event.ENTER) setValue();
 	    else {setValue(); formatText();}
 	}
 	
