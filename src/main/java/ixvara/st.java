@@ -12,10 +12,10 @@ public class st {
 	 */
 	public static void main(String[] args) {
 		try {
-			URL u2 = new URL("http", "localhost", 8097,
+			URL url = new URL("http", "localhost", 8097,
 					"/services/servlet/SpreadSheetFileServlet");
-			HttpMessage msg1 = new HttpMessage(u2);
-			msg1.sendPostMessage("hi!");
+			HttpMessage msg = new HttpMessage(url);
+			msg.sendPostMessage("hi!");
 		} catch (Exception e) {
 		}
 	}
