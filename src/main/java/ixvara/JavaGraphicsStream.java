@@ -21,8 +21,6 @@ public class JavaGraphicsStream extends URLStream {
     public int write(OutputStream out) throws IOException {
         // Returns the byte count reported by the producer. IOExceptions from the producer
         // propagate to the caller.
-        int totalBytes = 0;
-        totalBytes += producer.writeJavaGraphicsStream(out);
-        return totalBytes;
+        return producer.writeJavaGraphicsStream(out);
     }
 }
