@@ -6,10 +6,10 @@ public class HttpMessageHeader
   {
     public static final char Separator='|';
     Stack stack=new Stack();
-    public void add(String s1, String s2)
+    public void add(String name, String value)
       {
-	String s3[]={s1,s2};
-	stack.push(s3);
+	String pair[]={name,value};
+	stack.push(pair);
       }
 
     public String toString()
