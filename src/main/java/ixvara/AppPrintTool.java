@@ -133,10 +133,10 @@ public class AppPrintTool extends PrintTool implements Notifiable
 	    {
 	      printJob.print();
 	    }
-	catch(Exception PrintException)
+	catch(Exception e)
 	  {
-	    System.err.println(PrintException);
-	    PrintException.printStackTrace(System.err);
+	    System.err.println(e);
+	    e.printStackTrace(System.err);
 	  }
      }	
 /////////////////////////////////////////////////////////////////////////////
