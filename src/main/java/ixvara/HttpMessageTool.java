@@ -117,7 +117,7 @@ public class HttpMessageTool implements MessageTool, Notifiable
             System.err.println(e);
             return;
           }
-	HttpMessage tmw=new HttpMessage(ps);
+	HttpMessage cgi=new HttpMessage(ps);
 	Properties p=new Properties();
 	// The server receives type=message-posting with the whole message as one property.
 	p.put("type", "message-posting");
@@ -127,7 +127,7 @@ public class HttpMessageTool implements MessageTool, Notifiable
 	String errorstr="error";
         try
           {
-            is=tmw.sendPostMessage(p);
+            is=cgi.sendPostMessage(p);
             System.err.println("# Printing: message posted");
             DataInputStream dis=new DataInputStream(is);
 	    // The reply's first line must be "OK", and its second line is the session id; anything
