@@ -106,7 +106,7 @@ public class SSPrintable extends AppPrintable implements Printable {
             // page width, stepping back pushes column i-1 onto the next page, and the loop
             // increment makes it the new start. If the page holds only column small0, there is no
             // step back, so that column gets a page of its own even if it is too wide.
-            int end=organizer.getPositionX(i+0);
+            int end=organizer.getPositionX(i);
             if (end-off+leftMargin > pw) {
                 if (i != small0+1) 
                     i--; // got more than one on current page
