@@ -327,10 +327,10 @@ public class SSPrintable extends AppPrintable implements Printable {
                     // Codes 0 and 2 mean left and center; anything else means right. Text that is
                     // too wide is cut off by the clip, which is cellW - 2 wide.
                     switch(cell.getAlignment()) {
-                    case 0: // left
+                    case Cell.LEFT:
                         wp = 5;
                         break;
-                    case 2: // center
+                    case Cell.CENTER:
                         wp = (cellW-metrics.stringWidth(value))/2;
                         break;
                     default: // right
