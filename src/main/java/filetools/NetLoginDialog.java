@@ -74,8 +74,7 @@ public class NetLoginDialog extends LoginDialog
     	int lastStatus;
     	if (in.read() == '\007') {
     		 System.err.println("status");
-    		 int in1 = in.read();
-    		lastStatus = in1;
+    		lastStatus = in.read();
     		if (lastStatus == 0) {
     		    System.err.println("OK");
     		    // read session ID
