@@ -126,7 +126,7 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
     public void wakeUp() {dispose();}
 
     void notifyLogin(int status) {
-        if (status == 0) {
+        if (status == OK) {
             synchronized(this){
                 if (loginState != FAILURE) {
                     loginState = LOGGED_IN;
@@ -146,11 +146,11 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
                     new Alarm(2000L,this).start();
                 }            
             }            
-        } else if (status == 1) {
+        } else if (status == INVALID_PASSWORD) {
             notifiable.notifyAction(this,0);
             canvas.setMessage(message[3]);
             canvas.repaint();
-        } else if (status == 10) {
+        } else if (status == INTERRUPTED) {
             System.err.println("xxx");
             notifiable.notifyAction(this,0);
             canvas.setMessage(message[5]);
@@ -170,7 +170,7 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
 
     public void login()  throws IOException {
 	System.out.print(""+tf[0].getText()+"\n"+tf[2].getText()+"\n");
-	notifyLogin(0);
+	notifyLogin(OK);
     }
     public void close()  throws IOException {
 	System.err.println("bye bye");

@@ -43,7 +43,7 @@ public class NetLoginDialog extends LoginDialog
 	    thread = new Thread(this);
 	    thread.start();
 	}  else {
-	    notifyLogin(1);
+	    notifyLogin(INVALID_PASSWORD);
 	}
     }
     public String getUser() {
@@ -72,10 +72,10 @@ public class NetLoginDialog extends LoginDialog
     	in = msg.sendPostMessage(properties);
     	System.err.println("message sent");
     	int lastStatus;
-    	if (in.read() == '\007') {
+    	if (in.read() == STATUS) {
     		 System.err.println("status");
     		lastStatus = in.read();
-    		if (lastStatus == 0) {
+    		if (lastStatus == OK) {
     		    System.err.println("OK");
     		    // read session ID
     		    StringBuffer sb = new StringBuffer();
@@ -96,7 +96,7 @@ public class NetLoginDialog extends LoginDialog
     		    loginState = FAILURE;
     		}
     	} else {
-    	    lastStatus = 8;
+    	    lastStatus = INVALID_STATUS;
     	    loginState = FAILURE;
     	}
     	close();
@@ -121,7 +121,7 @@ public class NetLoginDialog extends LoginDialog
 		    okButton.setForeground(Color.black);
 		    canvas.setMessage(message[5]);
 		    canvas.repaint();
-		    alarm(10);
+		    alarm(INTERRUPTED);
     	}
     }
     synchronized void alarm(int returnStatus) {
