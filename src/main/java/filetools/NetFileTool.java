@@ -112,7 +112,7 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
 	// find which option was chosen and make it do its thing.
    	Object m = e.getSource();
     		for (int i=0;i<options;i++){
-    		    if (m==(Object)(items[i])){
+    		    if (m==items[i]){
     			msFrame.getSpreadSheet().setEnabled(false);
     			action(i);
     			msFrame.getSpreadSheet().setEnabled(true);
