@@ -91,21 +91,21 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
     		    items[i].setEnabled(enabled[i]);
 		    items[i].addActionListener(this);
     		}
-		menu.add(items[0]);
+		menu.add(items[NEW]);
 		menu.add(new JSeparator());
-		menu.add(items[1]);
-		menu.add(items[2]);
-		menu.add(items[3]);
-		menu.add(items[4]);
+		menu.add(items[LOGIN]);
+		menu.add(items[LOAD]);
+		menu.add(items[SAVE]);
+		menu.add(items[DELETE]);
 		menu.add(new JSeparator());
-		menu.add(items[5]);
+		menu.add(items[IMPORT]);
 		menu.add(new JSeparator());
-		menu.add(items[6]);
+		menu.add(items[PRINT]);
 		// accelerators
-		items[0].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK, false));
-		items[2].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK, false));
-		items[3].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK, false));
-		items[6].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, ActionEvent.CTRL_MASK, false));
+		items[NEW].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK, false));
+		items[LOAD].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK, false));
+		items[SAVE].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK, false));
+		items[PRINT].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, ActionEvent.CTRL_MASK, false));
 
     }
     public void actionPerformed(ActionEvent e){
