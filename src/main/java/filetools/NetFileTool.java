@@ -138,7 +138,7 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
     	FileSelectionDialog d = new FileSelectionDialog(msFrame,fs,this);
     	d.target = msFrame;
     	d.setModal(true);
-    	d.show(1);
+    	d.show(FileSelectionDialog.LOAD);
     	if (d.loaded != null) msFrame.setTitle(d.loaded);
     	return d.loaded;
     }
@@ -177,13 +177,13 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
 	    break;
 	    case LOAD:
 	    	    if (enabled[LOAD]){
-	    	    if (fd!=null) fd.show(1);
+	    	    if (fd!=null) fd.show(FileSelectionDialog.LOAD);
 	    	    else {Dialogs.showErrorDialog(msFrame, "Unable to load file"); }
 	    	}
 	    break;
 	    case SAVE:
 	    	    if (enabled[SAVE]){
-	    	    if (fd!=null) fd.show(0);
+	    	    if (fd!=null) fd.show(FileSelectionDialog.SAVE);
 	    	    else {
 	    		Dialogs.showErrorDialog(msFrame, "Unable to save file");
 	    	    }
@@ -191,7 +191,7 @@ public class NetFileTool extends FileTool implements FSProtocol, Notifiable, Act
 	    break;
 	    case DELETE:
 	    	    if (enabled[DELETE]){
-	    	    if (fd!=null) fd.show(2);
+	    	    if (fd!=null) fd.show(FileSelectionDialog.DELETE);
 	    	    else {Dialogs.showErrorDialog(msFrame, "Unable to delete file"); }
 	    	}
 	    break;
