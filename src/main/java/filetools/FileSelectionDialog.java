@@ -96,7 +96,6 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 
 		this.fs=fs;
 		this.ft=ft;
-		this.action = action;
 
 		setTitle("File dialog");
 
