@@ -563,10 +563,10 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 			synchronized(this) {
 				endFetch();
 				loaded = s;
-				String [] message1 = new String[2];
-				message1[0] = "File " + nameField.getText().trim();
-				message1[1] = "loaded";
-				canvas.setMessage(message1);
+				String [] message = new String[2];
+				message[0] = "File " + nameField.getText().trim();
+				message[1] = "loaded";
+				canvas.setMessage(message);
 				canvas.repaint();
 
 				in.close();
@@ -581,14 +581,14 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 		} catch (IOException e) {
 				endFetch();
 
-			String [] message1 = new String[2];
+			String [] message = new String[2];
 
 			canvas.setTextColor(errorColor);
 
-			message1[0] = "Error!";
-			message1[1] = "file " + nameField.getText().trim() + " not loaded";
+			message[0] = "Error!";
+			message[1] = "file " + nameField.getText().trim() + " not loaded";
 
-			canvas.setMessage(message1);
+			canvas.setMessage(message);
 
 			canvas.repaint();
 
@@ -601,18 +601,18 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 			return;
 
 		} else {
-			String [] message1 = new String[2];
+			String [] message = new String[2];
 
 			canvas.setTextColor(errorColor);
 
-			canvas.setMessage(message1);
+			canvas.setMessage(message);
 
 
-			message1[0] = "Error! You must choose";
-			message1[1] = "    a file from the list.";
+			message[0] = "Error! You must choose";
+			message[1] = "    a file from the list.";
 
 
-			canvas.setMessage(message1);
+			canvas.setMessage(message);
 			canvas.repaint();
 
 			canvas.setTextColor(Color.black);
@@ -672,11 +672,11 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 					}
 				}
 
-				String [] message1 = new String[2];
-				message1[0] = "File " + nameField.getText().trim();
-				message1[1] = "deleted";
+				String [] message = new String[2];
+				message[0] = "File " + nameField.getText().trim();
+				message[1] = "deleted";
 
-				canvas.setMessage(message1);
+				canvas.setMessage(message);
 				ft.notifyAction(this);
 				canvas.repaint();
 
@@ -691,20 +691,20 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 
 			endFetch();
 
-			String [] message1 = new String[3];
+			String [] message = new String[3];
 
 			canvas.setTextColor(errorColor);
 
 
-			message1[0] = "Error!";
-			message1[1] = "File " + nameField.getText().trim();
-			message1[2] = "not deleted";
+			message[0] = "Error!";
+			message[1] = "File " + nameField.getText().trim();
+			message[2] = "not deleted";
 
 			canvas.reset();
 
-			canvas.add(message1[0]);
-			canvas.add(message1[1]);
-			canvas.add(message1[2]);
+			canvas.add(message[0]);
+			canvas.add(message[1]);
+			canvas.add(message[2]);
 
 			canvas.repaint();
 
@@ -718,14 +718,14 @@ public class FileSelectionDialog extends Dialog implements FSProtocol, Runnable,
 		}
 		else {
 
-			String [] message1 = new String[2];
+			String [] message = new String[2];
 
 			canvas.setTextColor(errorColor);
 
-			message1[0] = "Error! You must choose";
-			message1[1] = "    a file from the list.";
+			message[0] = "Error! You must choose";
+			message[1] = "    a file from the list.";
 
-			canvas.setMessage(message1);
+			canvas.setMessage(message);
 			canvas.repaint();
 
 			canvas.setTextColor(Color.black);
