@@ -24,7 +24,7 @@ public class ErrorMessageDialog extends Dialog {
 	MessageCanvas canvas;
 
 
-	public ErrorMessageDialog(Frame parent, String s1) {
+	public ErrorMessageDialog(Frame parent, String message) {
 		// false makes it non-modal, so the caller is not blocked.
 		super(parent, false);
 
@@ -72,7 +72,7 @@ public class ErrorMessageDialog extends Dialog {
 
 		canvas = new MessageCanvas(360, 80);
 
-		canvas.add(s1);
+		canvas.add(message);
 		canvas.setBackground(Color.orange);
 
 

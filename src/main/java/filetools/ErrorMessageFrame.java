@@ -28,22 +28,22 @@ public class ErrorMessageFrame extends Frame implements Sleeper {
 
 	Notifiable notifiable;
 
-	public ErrorMessageFrame(String s1, Notifiable x) {
+	public ErrorMessageFrame(String message, Notifiable notifiable) {
 		// notifiable must be non-null, since closing the frame calls it.
-		this(toStringArray(s1), x);
+		this(toStringArray(message), notifiable);
 
 	}
 
-	static String [] toStringArray(String s1) {
+	static String [] toStringArray(String s) {
 		String [] a = new String[1];
-		a[0]=s1;
+		a[0]=s;
 		return(a);
 	}
 
-	public ErrorMessageFrame(String [] s1, Notifiable x) {
+	public ErrorMessageFrame(String [] lines, Notifiable notifiable) {
 		super("Message");
 
-		this.notifiable=x;
+		this.notifiable=notifiable;
 
 
 		setLayout(new GridLayout(1,1));
@@ -52,7 +52,7 @@ public class ErrorMessageFrame extends Frame implements Sleeper {
 		setFont(new Font("Helvetica", Font.BOLD, 12));
 
 		// Height grows by 14 per line on a 16-pixel base, e.g. 3 lines give 58.
-		Panel panel = new FixedSizePanel(440, 16 + s1.length*14);
+		Panel panel = new FixedSizePanel(440, 16 + lines.length*14);
 
 		panel.setLayout(new GridLayout(1,1));
 
@@ -64,7 +64,7 @@ public class ErrorMessageFrame extends Frame implements Sleeper {
 
 		p.setLayout(new BorderLayout(0,0));
 
-		Panel p1 = new FixedSizePanel(80, 16 + s1.length*14 );
+		Panel p1 = new FixedSizePanel(80, 16 + lines.length*14 );
 
 		p1.setBackground(Color.orange);
 
@@ -82,11 +82,11 @@ public class ErrorMessageFrame extends Frame implements Sleeper {
 
 		p2.setLayout(new GridBagLayout());
 
-		canvas = new MessageCanvas(360, 16 + 14*s1.length);
+		canvas = new MessageCanvas(360, 16 + 14*lines.length);
 
 
-		for(int i=0; i<s1.length; i++)
-		canvas.add(s1[i]);
+		for(int i=0; i<lines.length; i++)
+		canvas.add(lines[i]);
 		canvas.setBackground(Color.orange);
 
 
