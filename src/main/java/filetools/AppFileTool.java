@@ -254,8 +254,7 @@ public class AppFileTool extends FileTool  implements Notifiable, ActionListener
 			    loaddir = chooser.getCurrentDirectory();
 			    loadfile = result;
 			     
-			    String filename = openFile(frame, result);
-			    return filename;
+			    return openFile(frame, result);
 			}
 		else return null;
 		}
