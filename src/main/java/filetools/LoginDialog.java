@@ -47,7 +47,7 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
     };
     String[] buttonLabel = {"Log in","Quit"};
 
-    public LoginDialog(Frame parent,String favorite,String password, 
+    public LoginDialog(Frame parent,String name,String password, 
         String group, Notifiable notifiable) {
         super(parent,false);
         this.parent = parent;
@@ -67,7 +67,7 @@ public class LoginDialog extends Dialog implements FSProtocol, Sleeper {
 
         Panel anotherP1 = new Panel();
         anotherP1.setLayout(new BorderLayout(0,0));
-        anotherP1.add("East",new Label(favorite));
+        anotherP1.add("East",new Label(name));
         innerPP1.add(anotherP1);
         innerPP1.add(tf[0] = new TextField(12));
         tf[0].setEditable(true);

@@ -24,9 +24,9 @@ public class NetLoginDialog extends LoginDialog
     public NetLoginDialog(Frame parent,  URL _ls, Notifiable notifiable ) {
     	this(parent,"Name","Password","Group", _ls,notifiable);
     }
-    public NetLoginDialog(Frame parent,String favorite,String pw,
+    public NetLoginDialog(Frame parent,String name,String pw,
     		  String group, URL _ls, Notifiable notifiable) {
-    	super(parent,favorite,pw,group,notifiable);
+    	super(parent,name,pw,group,notifiable);
     	ls = _ls;
     	System.err.println("# Opening net login dialog");
     	this.notifiable = notifiable;
