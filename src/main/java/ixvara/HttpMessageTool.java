@@ -92,17 +92,17 @@ public class HttpMessageTool implements MessageTool, Notifiable
 	print(contentType, msg, target);
       }
 ///////////////////////////////////////////////////////////////////////////////
-    public void print(String contentType1, String msg)
+    public void print(String contentType, String msg)
       {
-	print(contentType1, msg, target);
+	print(contentType, msg, target);
       }
 ///////////////////////////////////////////////////////////////////////////////
-    public void print(String contentType1, String msg, String target1)
+    public void print(String contentType, String msg, String target)
       {
-	print(contentType1, msg, target1, null);
+	print(contentType, msg, target, null);
       }
 ///////////////////////////////////////////////////////////////////////////////
-    public void print(String contentType1, String msg, String target1,
+    public void print(String contentType, String msg, String target,
                       String otherLines[])
       {
 	String ps1=null;
@@ -151,16 +151,16 @@ public class HttpMessageTool implements MessageTool, Notifiable
 		System.err.println("# Printing: id ="+id);
 		System.err.println("# Printing: message received at host");
                 AppletContext ac=applet.getAppletContext();
-		// The browser fetches the processed result by session id and shows it in frame target1.
+		// The browser fetches the processed result by session id and shows it in frame target.
 		String url=ps.toString()+"?"+
 		  "sessionid="+id+"&"+
 		  "type=message-request"+"&"+
-		  "contentType="+contentType1;
+		  "contentType="+contentType;
 		System.err.println("Printing: print request from "+url);
-		System.err.println("Printing: content type "+contentType1);
+		System.err.println("Printing: content type "+contentType);
 		try
 		  {
-		    ac.showDocument(new URL(url),target1);
+		    ac.showDocument(new URL(url),target);
 		  }
 		catch (Exception e)
 		  {
