@@ -155,7 +155,7 @@ public class EditBarPanel extends EditColoredPanel {
 	}
 	
 	public Drawable getDrawable() {
-		return (Drawable) bar;
+		return bar;
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class EditLabelPanel extends EditColoredPanel implements Locator {
 
   public void load() {
     if (label == null) {
-      label = (GraphLabel) new GraphLabel(gw.canvas, 
+      label = new GraphLabel(gw.canvas, 
 					  text.getText(), 
 					  0.0, 0.0, 
 					  Color.black);

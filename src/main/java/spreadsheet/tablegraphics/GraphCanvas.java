@@ -125,13 +125,13 @@ public class GraphCanvas extends Canvas {
     int j = (int)k;
     // The cast truncates toward zero, so for a negative k this step turns it into the floor. A
     // range of 0.5 gives k ≈ -0.30, then j = 0, corrected to -1.
-    if ((double)j > k) j--;
+    if (j > k) j--;
     logScalex = j - 1;	// one order of magnitude less than the range
 		// this j corresponds to the width that occupies one grid square
     double egx = Math.exp(Math.log(10) * (j - 1));
     k = Math.log(Math.abs(Dy)) / Math.log(10);
     j = (int)k;
-    if ((double)j > k) j--;
+    if (j > k) j--;
     logScaley = j - 1;
     double egy = Math.exp(Math.log(10) * (j - 1));
 

@@ -151,9 +151,9 @@ public class Grid implements Drawable {
     double[] xy0 = new double[2];
     StringBuffer sb = new StringBuffer();
     // set the colour
-    float r = (float) colour.getRed() / 255.0f;
-    float g = (float) colour.getGreen() / 255.0f;
-    float b = (float) colour.getBlue() / 255.0f;
+    float r = colour.getRed() / 255.0f;
+    float g = colour.getGreen() / 255.0f;
+    float b = colour.getBlue() / 255.0f;
     sb.append("" + r + " " + g + " " + b + " RG\n");
     double [] llxy = new double [2];
     double [] urxy = new double [2];
@@ -186,9 +186,9 @@ public class Grid implements Drawable {
     double[] xy0 = new double[2];
     StringBuffer sb = new StringBuffer();
     // set the colour
-    float r = (float) colour.getRed() / 255.0f;
-    float g = (float) colour.getGreen() / 255.0f;
-    float b = (float) colour.getBlue() / 255.0f;
+    float r = colour.getRed() / 255.0f;
+    float g = colour.getGreen() / 255.0f;
+    float b = colour.getBlue() / 255.0f;
     sb.append("\n");
     sb.append("% grid\n");
     sb.append("" + r + " " + g + " " + b + " setrgbcolor\n");
