@@ -276,7 +276,7 @@ public class EditCanvasPanel extends Panel {
 		}
 		
 		if (e.target == clearButton && e.id == Event.ACTION_EVENT) {
-			Menu plotmenu = gw.menu[2];
+			Menu plotmenu = gw.menu[GraphWindow.EDIT];
 			int n = plotmenu.countItems();
 			// Counts down to index 1, so plot menu item 0 is kept. Going from the end keeps the
 			// lower indexes unchanged while items are removed.

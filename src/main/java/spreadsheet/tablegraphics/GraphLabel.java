@@ -193,15 +193,15 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
     Image img=null;
     static {
     	// the fonts available on the postscript side.
-    	fontDict.put("Helvetica-Bold",new VirtualFont("Helvetica",1,0));
+    	fontDict.put("Helvetica-Bold",new VirtualFont("Helvetica",Font.BOLD,0));
     	// Keys are the font names written to PostScript and PDF. setFont accepts only these keys.
-    	fontDict.put("Helvetica",new VirtualFont("Helvetica",0,0));
-    	fontDict.put("Helvetica-Oblique",new VirtualFont("Helvetica",2,0));
-    	fontDict.put("Courier",new VirtualFont("Courier",0,0));
-    	fontDict.put("Courier-Bold",new VirtualFont("Courier",1,0));
-    	fontDict.put("Times-Roman",new VirtualFont("TimesRoman",0,0));
-    	fontDict.put("Times-Bold",new VirtualFont("TimesRoman",1,0));
-    	fontDict.put("Times-Italic",new VirtualFont("TimesRoman",2,0));
+    	fontDict.put("Helvetica",new VirtualFont("Helvetica",Font.PLAIN,0));
+    	fontDict.put("Helvetica-Oblique",new VirtualFont("Helvetica",Font.ITALIC,0));
+    	fontDict.put("Courier",new VirtualFont("Courier",Font.PLAIN,0));
+    	fontDict.put("Courier-Bold",new VirtualFont("Courier",Font.BOLD,0));
+    	fontDict.put("Times-Roman",new VirtualFont("TimesRoman",Font.PLAIN,0));
+    	fontDict.put("Times-Bold",new VirtualFont("TimesRoman",Font.BOLD,0));
+    	fontDict.put("Times-Italic",new VirtualFont("TimesRoman",Font.ITALIC,0));
     }
     /**
      * draw(Graphics) paints this cached image, so it must be rebuilt after the text, font or

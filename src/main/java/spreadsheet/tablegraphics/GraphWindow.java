@@ -174,7 +174,7 @@ public class GraphWindow extends Frame
 	    if (name.trim().length()>0) {
 		canvas.setSignature(name);
 		signature=name;
-                ptool.menuitem[8].disable();
+                ptool.menuitem[PrintTool.SIGN].disable();
                 signed=true;
 	    }
 	}
@@ -387,7 +387,7 @@ public class GraphWindow extends Frame
 	if (sign!=null) {
 	    canvas.setSignature(sign);
 	    signature=sign;
-	    ptool.menuitem[8].disable();
+	    ptool.menuitem[PrintTool.SIGN].disable();
 	    signed=true;
 	}
 	// The number of tokens read by readState.
