@@ -11,7 +11,7 @@ public class RadioButton extends StickyButton{
 	public RadioButton(int w,int h,Image img0,Image img1) {super(w,h,img0,img1);}
 	public void setGroup(RadioButtonGroup r){rbg=r;}
 	/**
-	 * The group passes 0 for the active button and 1 for the others.
+	 * The group passes PRESSED for the active button and UNPRESSED for the others.
 	 */
 	public void set(int i){cbg=i;}
 	public void press(){

@@ -11,7 +11,7 @@ public class RadioButtonGroup{
 	 * Called from press(); the previous button is reset and repainted.
 	 */
 	public void update(RadioButton r){
-			if (active!=null) {active.set(1); active.update();}
+			if (active!=null) {active.set(ButtonCanvas.UNPRESSED); active.update();}
 			active=r;
 			active.update();
 			}
@@ -19,8 +19,8 @@ public class RadioButtonGroup{
 	 * Sets states without update(), so nothing is repainted.
 	 */
 	public void setActive(RadioButton r){
-			if (active!=null) active.set(1);
+			if (active!=null) active.set(ButtonCanvas.UNPRESSED);
 			active=r;
-			active.set(0);
+			active.set(ButtonCanvas.PRESSED);
 			}
 	}

@@ -20,15 +20,15 @@ public class UnstickyButton extends ButtonCanvas
       }
     public boolean mouseDown(Event e,int x,int y)
       { // keeps track of button life cycle.
-	// Sets cbg to 0 and redraws through gfx before the superclass handles the press; release sets
-	// cbg to 1 the same way.
-	cbg=0;
+	// Sets cbg to PRESSED and redraws through gfx before the superclass handles the press; release
+	// sets cbg to UNPRESSED the same way.
+	cbg=PRESSED;
 	update(gfx);
 	return super.mouseDown(e,x,y);
       }
     public boolean mouseUp(Event e,int x,int y)
       { // keeps track of button life cycle.
-	cbg=1;
+	cbg=UNPRESSED;
 	update(gfx);
 	return super.mouseUp(e,x,y);
       }
