@@ -60,22 +60,22 @@ public class AnimationPanel extends Panel
    /**
      create an AnimationPanel for manipulating an AnimatedCanvas.
      */
-   public AnimationPanel( AnimatedCanvas a, int is, int hs ){
+   public AnimationPanel( AnimatedCanvas a, int fontSize, int h ){
       ac = a;
-      Font f = new Font( "Helvetica", Font.BOLD, is );
+      Font f = new Font( "Helvetica", Font.BOLD, fontSize );
       Panel p=new Panel();
       // GridBagLayout with a single child keeps the button row at its preferred size and centred
       // rather than stretched.
       setLayout( new GridBagLayout() );
       p.setLayout( new GridLayout( 1,3 ) );
       add( p );
-      bc[0] = new UnstickyButton( "Run", 60, hs );
+      bc[0] = new UnstickyButton( "Run", 60, h );
       bc[0].setFont( f );
       p.add( bc[0] );
-      bc[1] = new UnstickyButton( "Step", 60, hs );
+      bc[1] = new UnstickyButton( "Step", 60, h );
       bc[1].setFont( f );
       p.add( bc[1] );
-      bc[2] = new UnstickyButton( "Reset", 60, hs );
+      bc[2] = new UnstickyButton( "Reset", 60, h );
       bc[2].setFont( f );
       p.add( bc[2] );
    }

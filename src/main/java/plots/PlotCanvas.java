@@ -133,9 +133,9 @@ public abstract class PlotCanvas extends Canvas{
 	 */
 	public void drawPolygon(Graphics g,Polygon p,Color c){
 	g.setColor(c);
-	int []l0=p.xpoints;
-	int []l1=p.ypoints;
-	for(int i=1;i<p.npoints;i++) g.drawLine(l0[i-1],l1[i-1],l0[i],l1[i]);
+	int []xs=p.xpoints;
+	int []ys=p.ypoints;
+	for(int i=1;i<p.npoints;i++) g.drawLine(xs[i-1],ys[i-1],xs[i],ys[i]);
 	}
 
 	public void fillPolygon(Graphics g,Polygon p,Color c){
@@ -184,9 +184,9 @@ public abstract class PlotCanvas extends Canvas{
 
 	public void drawPolygon(Polygon p,Color c){
 	gfx.setColor(c);
-	int []l0=p.xpoints;
-	int []l1=p.ypoints;
-	for(int i=1;i<p.npoints;i++) gfx.drawLine(l0[i-1],l1[i-1],l0[i],l1[i]);
+	int []xs=p.xpoints;
+	int []ys=p.ypoints;
+	for(int i=1;i<p.npoints;i++) gfx.drawLine(xs[i-1],ys[i-1],xs[i],ys[i]);
 	}
 
 	public void fillPolygon(Polygon p,Color c){
