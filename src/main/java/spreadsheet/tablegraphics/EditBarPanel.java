@@ -21,8 +21,8 @@ public class EditBarPanel extends EditColoredPanel {
 	DoubleTextField xt;
 	DoubleTextField dxt;
 
-	public EditBarPanel(GraphWindow gw,IndexedMenuItem mi,int x,int y,String y_range) {
-		super(gw,mi,x,y,"Bar graph");
+	public EditBarPanel(GraphWindow gw,IndexedMenuItem mi,int w,int h,String y_range) {
+		super(gw,mi,w,h,"Bar graph");
 		Panel p2 = new Panel();
 		p2.setLayout(new FlowLayout());
 		add("Center",p2);

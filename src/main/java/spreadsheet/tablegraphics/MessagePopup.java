@@ -25,21 +25,21 @@ public class MessagePopup extends Dialog {
   Notifiable notifiable;
 
   /**
-   * h sizes the width at 10 pixels per character plus margin, and w sizes the height at 15 pixels
-   * per line. For example, w = 2 and h = 30 give a 320 by 50 canvas. The dialog is non-modal.
+   * The width takes 10 pixels per character and the height 15 pixels per line, plus margins. For
+   * example, lines = 2 and chars = 30 give a 320 by 50 canvas. The dialog is non-modal.
    */
-  public MessagePopup (final Frame frame, final int w, final int h, Notifiable n) { 
+  public MessagePopup (final Frame frame, final int lines, final int chars, Notifiable n) { 
     super (frame, "Message", false);
     setFont(Fonts.dialogFont);
     notifiable = n;
     setLayout(new FlowLayout());
-    Panel label = new FixedSizePanel(h * 10 + 60, 15 * w + 20);
-    canvas = new MessageCanvas(h * 10 + 20, 15 * w + 20);
+    Panel label = new FixedSizePanel(chars * 10 + 60, 15 * lines + 20);
+    canvas = new MessageCanvas(chars * 10 + 20, 15 * lines + 20);
     canvas.setLeftLine(false);
     label.setLayout(new FlowLayout());
     label.add(canvas);
     this.add("West",label);
-    Panel buttons = new FixedSizePanel(40, 15 * w + 20);
+    Panel buttons = new FixedSizePanel(40, 15 * lines + 20);
     buttons.setLayout(new FlowLayout()); 
     buttons.add(okButton = new Button("OK"));
     okButton.setBackground(Color.gray);

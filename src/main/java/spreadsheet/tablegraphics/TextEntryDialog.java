@@ -25,12 +25,9 @@ public class TextEntryDialog extends Dialog {
     Button okButton; // ok button.
     Notifiable notifiable; // a client object to notify when the dialog closes.
 
-    /**
-     * b is passed to Dialog as the modal flag.
-     */
     public TextEntryDialog(
-            Frame frame, String prompt, boolean b, Notifiable notifiable) {
-        super(frame, b);
+            Frame frame, String prompt, boolean modal, Notifiable notifiable) {
+        super(frame, modal);
         this.notifiable = notifiable;
         this.frame = frame;
         setLayout(new FlowLayout());
