@@ -70,13 +70,13 @@ public class GraphWindow extends Frame
     /**
      * One range gives a bar graph of it; two give an XY plot of the second against the first.
      */
-    public GraphWindow(GraphArguments GA, String state) {
+    public GraphWindow(GraphArguments GA, String range) {
         this(GA);
-        addEditPanel(BAR, state, null);
+        addEditPanel(BAR, range, null);
     }
-    public GraphWindow(GraphArguments GA, String ID, String state) {
+    public GraphWindow(GraphArguments GA, String xrange, String yrange) {
         this(GA);
-        addEditPanel(XY, ID, state);
+        addEditPanel(XY, xrange, yrange);
     }
     public GraphWindow(GraphArguments GA, String [] arguments) {
 	this(GA);
@@ -274,15 +274,15 @@ public class GraphWindow extends Frame
     static final String [] Type={"XY plot","Bar graph","Label"};
     int tokenCount;
     // an utility for adding edit panels ...
-    EditColoredPanel addEditPanel(int whichX, String xx, String yy) {
+    EditColoredPanel addEditPanel(int plotType, String xx, String yy) {
 	// plotCount only grows, so tags stay unique after removals.
 	plotCount++;
 	String tag="plot#"+plotCount;
-	// Type[whichX-1] relies on XY, BAR and LABEL being 1, 2 and 3.
-	IndexedMenuItem item=new IndexedMenuItem(Type[whichX-1],plotCount+FIRST);
+	// Type[plotType-1] relies on XY, BAR and LABEL being 1, 2 and 3.
+	IndexedMenuItem item=new IndexedMenuItem(Type[plotType-1],plotCount+FIRST);
         menu[EDIT].add(item);
 	EditColoredPanel panel=null;
-	switch (whichX) {
+	switch (plotType) {
 	    case XY: {
 		panel=new EditXYPanel(this,item,panelwidth,height+2*margin,xx,yy);
 		break;
