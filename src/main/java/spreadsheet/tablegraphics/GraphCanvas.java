@@ -514,10 +514,10 @@ public class GraphCanvas extends Canvas {
       String sry = ""+ury;
       int wl = (int) font.stringWidth(sly);
       wu = (int) font.stringWidth(sry);
-      int logo_width = (wl > wu)  ?  wl  :  wu;
+      int label_width = (wl > wu)  ?  wl  :  wu;
       // Both y labels start at one shared column left of the plot, clamped to 0. White boxes under
       // them hide grid lines behind the text.
-      int bleft = (m - logo_width - 2 >= 0) ? (m - logo_width - 2) : 0;
+      int bleft = (m - label_width - 2 >= 0) ? (m - label_width - 2) : 0;
       s.append("gsave\n");
       s.append("newpath\n");
       s.append(PSrectangle(bleft, m + 2 - 1, bleft + wl, m + 2 + 10));

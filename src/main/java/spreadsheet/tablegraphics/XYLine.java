@@ -153,7 +153,7 @@ public class XYLine implements ColoredObject, Drawable {
      * Same clipping and drawing as draw, written to the stream instead of a Graphics; always
      * returns 0.
      */
-    public int writeJavaGraphicsStream(OutputStream i) throws IOException {
+    public int writeJavaGraphicsStream(OutputStream out) throws IOException {
         double[] q;
         Stack s = new Stack();
         for (int j = 0; j < x.length; j++) {
@@ -173,26 +173,26 @@ public class XYLine implements ColoredObject, Drawable {
         }
         if (fill) {
             new Polygon(polygon[0], polygon[1], polygon[0].length);
-            GraphicsOutputStream.setColor(colour, i);
-            GraphicsOutputStream.fillPolygon(polygon[0], polygon[1], i);
+            GraphicsOutputStream.setColor(colour, out);
+            GraphicsOutputStream.fillPolygon(polygon[0], polygon[1], out);
             if (stroke) {
-                GraphicsOutputStream.setColor(Color.black, i);
-                GraphicsOutputStream.drawPolygon(polygon[0], polygon[1], i);
+                GraphicsOutputStream.setColor(Color.black, out);
+                GraphicsOutputStream.drawPolygon(polygon[0], polygon[1], out);
             }
         } else {
             if (stroke) {
-                GraphicsOutputStream.setColor(colour, i);
+                GraphicsOutputStream.setColor(colour, out);
                 for (int j = 1; j < polygon[0].length; j++) {
-                    GraphicsOutputStream.drawLine(polygon[0][j - 1], polygon[1][j - 1], polygon[0][j], polygon[1][j], i);
+                    GraphicsOutputStream.drawLine(polygon[0][j - 1], polygon[1][j - 1], polygon[0][j], polygon[1][j], out);
                 }
             }
         }
         //draw dots
         if (dotsize > 0) {
             int d = dotsize / 2;
-            GraphicsOutputStream.setColor(colour, i);
+            GraphicsOutputStream.setColor(colour, out);
             for (int j = 0; j < polygon[0].length; j++) {
-                GraphicsOutputStream.fillRect(polygon[0][j] - d, polygon[1][j] - d, dotsize, dotsize, i);
+                GraphicsOutputStream.fillRect(polygon[0][j] - d, polygon[1][j] - d, dotsize, dotsize, out);
             }
         }
         return 0;
