@@ -81,7 +81,6 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
     }
     public int writeJavaGraphicsStream(OutputStream out) throws IOException {
 	// Always returns 0.
-	int H=0;
         int width=stringWidth();
         
 	if (width>0) {
@@ -94,7 +93,7 @@ public class GraphLabel implements ColoredObject, Movable, Drawable {
 	    GraphicsOutputStream.setColor(colour,out);
 	    GraphicsOutputStream.drawString(text,point[0],point[1], out);
 	}
-	return H;
+	return 0;
     }
     public StringBuffer toPDF() {
         StringBuffer s=new StringBuffer();
