@@ -121,25 +121,25 @@ public class EditXYPanel extends EditColoredPanel {
   }
 
   public void load() throws Exception{    
-    int[] xtmp = xrange.getValue();
-    int[] ytmp = yrange.getValue();
+    int[] xcells = xrange.getValue();
+    int[] ycells = yrange.getValue();
     // Elements 1 and 2 of each range give its span. The longer span is cut down to the shorter one
     // and that field is marked with setErrorValue. For example, x 1..10 (span 9) and y 1..5 (span
     // 4) change x to 1..5.
-    int tmp1 = xtmp[2]-xtmp[1];
-    int tmp2 = ytmp[2]-ytmp[1];
-    if (tmp1 < tmp2) {
-      ytmp[2] = ytmp[1] + tmp1;
-      yrange.setErrorValue(ytmp);
-    } else if (tmp1 > tmp2) {
-      xtmp[2] = xtmp[1] + tmp2;
-      xrange.setErrorValue(xtmp);
+    int xspan = xcells[2]-xcells[1];
+    int yspan = ycells[2]-ycells[1];
+    if (xspan < yspan) {
+      ycells[2] = ycells[1] + xspan;
+      yrange.setErrorValue(ycells);
+    } else if (xspan > yspan) {
+      xcells[2] = xcells[1] + yspan;
+      xrange.setErrorValue(xcells);
     }
-    double[] xtmp2 = gw.spreadsheet.getRange(xtmp[0], xtmp[1], xtmp[2]);
-    double[] ytmp2 = gw.spreadsheet.getRange(ytmp[0], ytmp[1], ytmp[2]);
+    double[] xvalues = gw.spreadsheet.getRange(xcells[0], xcells[1], xcells[2]);
+    double[] yvalues = gw.spreadsheet.getRange(ycells[0], ycells[1], ycells[2]);
     // The XYLine is created once. Later loads replace its x and y arrays in place.
     if (xy == null) {
-      xy = new XYLine(gw.canvas, xtmp2, ytmp2, Color.black);
+      xy = new XYLine(gw.canvas, xvalues, yvalues, Color.black);
       sc.setObject(xy);
       gw.canvas.add(xy);
     }
@@ -156,8 +156,8 @@ public class EditXYPanel extends EditColoredPanel {
     xy.dotsize = ds;
 
     xy.setColor(sc.getColor());
-    xy.x = xtmp2;
-    xy.y = ytmp2;
+    xy.x = xvalues;
+    xy.y = yvalues;
   }
 
   public Drawable getDrawable() {
