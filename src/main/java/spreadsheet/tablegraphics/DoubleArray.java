@@ -7,5 +7,5 @@ public interface DoubleArray {
 	/**
 	 * Throws when the requested rows or column are outside the data.
 	 */
-	public double[] getRange(int col,int fromrow,int nrows) throws ArrayIndexOutOfBoundsException;
+	public double[] getRange(int col,int fromrow,int torow) throws ArrayIndexOutOfBoundsException;
 }

@@ -131,7 +131,7 @@ public class EditBarPanel extends EditColoredPanel {
 		double v[]; double x; double dx;
 		int y[];
 		y = yrange.getValue();		
-		// y holds the column, the first row and the row count.
+		// y holds the column, the first row and the last row.
 		v = gw.spreadsheet.getRange(y[0],y[1],y[2]);
 		x = xt.getValue();
 		dx = dxt.getValue();
