@@ -18,7 +18,6 @@ public class CalculusLogo {
     double x2 = -0.2;
     // Twenty steps of 0.028 across x1 to x2.
     double step = (x2 - x1)/steps;
-    f(x2);
     double xt = -0.52;
     double yt = f(xt);
     double slope = Df(xt);

@@ -18,7 +18,6 @@ public class MSLogo {
     double y1 = f(x1);
     double x2 = -0.2;
     double step = (x2 - x1)/steps;
-    f(x2);
     double xt = -0.52;
     double yt = f(xt);
     double slope = Df(xt);

@@ -172,7 +172,6 @@ public class XYLine implements ColoredObject, Drawable {
             polygon[1][j] = (int) q[1];
         }
         if (fill) {
-            new Polygon(polygon[0], polygon[1], polygon[0].length);
             GraphicsOutputStream.setColor(colour, out);
             GraphicsOutputStream.fillPolygon(polygon[0], polygon[1], out);
             if (stroke) {
