@@ -113,10 +113,10 @@ public class ActiveCircle
      */
    public void fill( Graphics g, Color color ){
       g.setColor( color );
-      int Mi[]=new int[2];
-      Mi[0]=c[0]-r;
-      Mi[1]=c[1]-r;
-      g.fillOval(Mi[0],Mi[1],2*r,2*r);
+      int corner[]=new int[2];
+      corner[0]=c[0]-r;
+      corner[1]=c[1]-r;
+      g.fillOval(corner[0],corner[1],2*r,2*r);
       
       if (centre) {
          g.setColor( Color.red );

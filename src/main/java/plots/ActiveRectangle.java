@@ -117,12 +117,12 @@ public class ActiveRectangle
      Draw the rectangle using the specified colour.
      */
    public void draw( Graphics g, Color color ){
-      int Mi[]=new int[2];
+      int centre[]=new int[2];
       int a[]=m.transform(c[0],c[1]);
-      Mi[0]=a[0];
-      Mi[1]=a[1];
+      centre[0]=a[0];
+      centre[1]=a[1];
       g.setColor( color );
-      g.drawRect(Mi[0]-w/2,Mi[1]-h/2,w,h);
+      g.drawRect(centre[0]-w/2,centre[1]-h/2,w,h);
    }
    
    
@@ -131,12 +131,12 @@ public class ActiveRectangle
      Fill the rectangle using the specified colour.
      */
    public void fill( Graphics g, Color color ){
-      int Mi[]=new int[2];
+      int centre[]=new int[2];
       int a[]=m.transform(c[0],c[1]);
-      Mi[0]=a[0];
-      Mi[1]=a[1];
+      centre[0]=a[0];
+      centre[1]=a[1];
       g.setColor( color );
-      g.fillRect(Mi[0]-w/2,Mi[1]-h/2,w,h);
+      g.fillRect(centre[0]-w/2,centre[1]-h/2,w,h);
    }
    
 }

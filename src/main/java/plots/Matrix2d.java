@@ -236,11 +236,11 @@ public class Matrix2d{
 	p[0]=(int)(m[0]*x+m[1]*y+m[4]);
 	p[1]=(int)(m[2]*x+m[3]*y+m[5]);
 	}
-	public int []transform(float [] l0){
+	public int []transform(float [] point){
 	// apply the transformation matrix, truncate result to integers
 	return new int []{
-			(int)(m[0]*l0[0]+m[1]*l0[1]+m[4]),
-			(int)(m[2]*l0[0]+m[3]*l0[1]+m[5])};
+			(int)(m[0]*point[0]+m[1]*point[1]+m[4]),
+			(int)(m[2]*point[0]+m[3]*point[1]+m[5])};
 	}
 	public static float []ftransform(float []l,float x,float y){
 	return new float []{
@@ -253,37 +253,37 @@ public class Matrix2d{
 			m[0]*x+m[1]*y+m[4],
 			m[2]*x+m[3]*y+m[5]};
 	}
-	public float []ftransform(float [] l0){
+	public float []ftransform(float [] point){
 	// apply the transformation matrix
 	return new float []{
-			m[0]*l0[0]+m[1]*l0[1]+m[4],
-			m[2]*l0[0]+m[3]*l0[1]+m[5]};
+			m[0]*point[0]+m[1]*point[1]+m[4],
+			m[2]*point[0]+m[3]*point[1]+m[5]};
 	}
 	/**
-	 * One result per row of l0; each row needs at least two entries.
+	 * One result per row of points; each row needs at least two entries.
 	 */
-	public static int [] xpoints(float []l,float [][] l0){
-	int[]it=new int[l0.length];
-	for(int i=0;i<l0.length;i++) it[i]=(int)(l[0]*l0[i][0]+l[1]*l0[i][1]+l[4]);
+	public static int [] xpoints(float []l,float [][] points){
+	int[]it=new int[points.length];
+	for(int i=0;i<points.length;i++) it[i]=(int)(l[0]*points[i][0]+l[1]*points[i][1]+l[4]);
 	return it;
 	}
-	public static int [] ypoints(float []l,float [][] l0){
-	int[]it=new int[l0.length];
-	for(int i=0;i<l0.length;i++) it[i]=(int)(l[2]*l0[i][0]+l[3]*l0[i][1]+l[5]);
+	public static int [] ypoints(float []l,float [][] points){
+	int[]it=new int[points.length];
+	for(int i=0;i<points.length;i++) it[i]=(int)(l[2]*points[i][0]+l[3]*points[i][1]+l[5]);
 	return it;
 	}
-	public int [] xpoints(float [][] l0){
-	int[]it=new int[l0.length];
-	for(int i=0;i<l0.length;i++) it[i]=(int)(m[0]*l0[i][0]+m[1]*l0[i][1]+m[4]);
+	public int [] xpoints(float [][] points){
+	int[]it=new int[points.length];
+	for(int i=0;i<points.length;i++) it[i]=(int)(m[0]*points[i][0]+m[1]*points[i][1]+m[4]);
 	return it;
 	}
-	public int [] ypoints(float [][] l0){
-	int[]it=new int[l0.length];
-	for(int i=0;i<l0.length;i++) it[i]=(int)(m[2]*l0[i][0]+m[3]*l0[i][1]+m[5]);
+	public int [] ypoints(float [][] points){
+	int[]it=new int[points.length];
+	for(int i=0;i<points.length;i++) it[i]=(int)(m[2]*points[i][0]+m[3]*points[i][1]+m[5]);
 	return it;
 	}
-	public Polygon polygon(float [][]l0){
-	return new Polygon(xpoints(l0),ypoints(l0),l0.length);
+	public Polygon polygon(float [][]points){
+	return new Polygon(xpoints(points),ypoints(points),points.length);
 	}
 
 	/**
@@ -300,8 +300,8 @@ public class Matrix2d{
 	return polygon(l);    
 	}
 
-	public static Polygon polygon(float []l,float [][]l0){
-	return new Polygon(xpoints(l,l0),ypoints(l,l0),l0.length);
+	public static Polygon polygon(float []l,float [][]points){
+	return new Polygon(xpoints(l,points),ypoints(l,points),points.length);
 	}
 
 	public float []itransform(int x,int y){
