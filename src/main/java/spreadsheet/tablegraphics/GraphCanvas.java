@@ -596,7 +596,7 @@ public class GraphCanvas extends Canvas {
 
   Movable movable = null;
   boolean isActive = false;
-  int N;
+  int dragCount;
 
   public void setMovable(Movable x) {
     movable = x;
@@ -610,7 +610,7 @@ public class GraphCanvas extends Canvas {
     // Can only allow select if dragging movable
     if (movable != null) {
       isActive = true;
-      N = 0;
+      dragCount = 0;
       Graphics g = getGraphics();
       g.drawImage(img, 0, 0, null);
       if (movable instanceof GraphLabel) {
@@ -626,10 +626,10 @@ public class GraphCanvas extends Canvas {
     if (isActive) {
       Graphics g = getGraphics();
       // refresh the background only every fourth drag event
-      if ((N & 3) == 0) {
+      if ((dragCount & 3) == 0) {
 	g.drawImage(img, 0, 0, null);
       }
-      N++;
+      dragCount++;
       if (movable instanceof GraphLabel) {
 	((GraphLabel)movable).draw(g, X, Y);
       }
