@@ -65,7 +65,6 @@ public class Axes implements Drawable
 
     public StringBuffer toPDF()
     {
-	double[] p1 = new double [2];
 	StringBuffer so = new StringBuffer();
 
         // Channels are scaled to 0..1 for the PDF RG stroke-colour operator, so 255 gives 1.0 and
@@ -119,7 +118,6 @@ public class Axes implements Drawable
      */
     public String toPS()
     {
-	double[] p1 = new double [2];
 	StringBuffer so = new StringBuffer();
 
         float r = colour.getRed() / 255.0f;

@@ -170,8 +170,6 @@ public class EditXYPanel extends EditColoredPanel {
       StringBuffer sb = new StringBuffer(); 
       sb.append(s+"type xy\n");
       // Save x range 
-      String xr = "";
-      String yr = "";
       // A range is saved only when its field has text. On restore, a missing key leaves that field
       // as it is.
       String tmp = xrange.getText().trim();
