@@ -457,7 +457,7 @@ public class Dialogs {
     regionPanel.add(rboxs[1], constraints2);
     ValidatedTextField valField = new ValidatedTextField(10, 2);
     valField.setEnabled(false);
-    // Register before line 424 selects a box, so a preselected Range reaches the field.
+    // Register before a box is selected, so a preselected Range reaches the field.
     rboxs[1].addItemListener(valField);
     rboxs[regionChosen].setSelected(true);
     Selection selection = spreadSheet.getOrganizer().getCanvas().getSelection();
@@ -493,7 +493,7 @@ public class Dialogs {
           regionChosen = 1;
         }
         // The first selected format is remembered and its label is passed to menuAction. One box
-        // is preselected at 397, and the button group lets only one be selected.
+        // is preselected above, and the button group lets only one be selected.
         for (int i=0; i<boxs.length; i++) {
           if (boxs[i].isSelected()){
             outChosen = i;
@@ -596,7 +596,7 @@ public class Dialogs {
 
     ValidatedTextField rangeField = new ValidatedTextField(10, 2);
     rangeField.setEnabled(false);
-    // The field is registered before the Range box is selected at 557, so preselecting Range sends
+    // The field is registered before the Range box is selected, so preselecting Range sends
     // it an item event just as a click would.
     rangeBoxs[1].addItemListener(rangeField);
     // The sort dialog reads regionChosen but never sets it, so it opens on the region last chosen
@@ -840,7 +840,7 @@ public class Dialogs {
       // validation
       boolean error = false;
       // Validation runs on a lowercased copy, so uppercase letters pass. A new macro is stored
-      // under the trimmed name as typed (800), not lowercased.
+      // under the trimmed name as typed, not lowercased.
       String macroName = nameField.getText().trim().toLowerCase();
       if (macroName.length() == 0) error = true;
       else {
@@ -934,7 +934,7 @@ public class Dialogs {
       index++;
     }
     // Hashtable keys come in no set order. Sorting them here gives the order that new names are
-    // inserted into at 816.
+    // inserted into in showMacroEditor.
     StringSorter.sort(sortedMacros);
 
     JList list = new JList();
