@@ -72,7 +72,7 @@ public class Dialogs {
   public static void showCopyDialog(Organizer organizer, JFrame frame) {
     String message = "Enter number of rows to copy into";
     ValidatedTextField valField =
-      new ValidatedTextField(String.valueOf(copyRows), 10, 0);
+      new ValidatedTextField(String.valueOf(copyRows), 10, ValidatedTextField.POSITIVE_INTEGER);
     Object[] fields = {
       message,
       valField
@@ -111,7 +111,7 @@ public class Dialogs {
   public static void showMoveToDialog(Organizer organizer, JFrame frame) {
     String message = "Move sheet to cell";
     ValidatedTextField valField = new ValidatedTextField(
-      moveToString, 10, 1);
+      moveToString, 10, ValidatedTextField.REFERENCE);
     Object[] fields = {
       message,
       valField
@@ -158,7 +158,7 @@ public class Dialogs {
 
   public static void showSelectionDialog(Organizer organizer, JFrame frame) {
     String message = "Select region";
-    ValidatedTextField valField = new ValidatedTextField("", 10, 2);
+    ValidatedTextField valField = new ValidatedTextField("", 10, ValidatedTextField.RANGE);
     Selection selection = organizer.getCanvas().getSelection();
     if (selection != null) {
       int[] upperLeft = selection.getUpperLeft();
@@ -202,9 +202,9 @@ public class Dialogs {
 
   public static void showCopyToDialog(Organizer organizer, JFrame frame) {
     ValidatedTextField regionField = new ValidatedTextField(
-      "", 10, 2);
+      "", 10, ValidatedTextField.RANGE);
     ValidatedTextField valField =
-      new ValidatedTextField(copyToString, 10, 1);
+      new ValidatedTextField(copyToString, 10, ValidatedTextField.REFERENCE);
 
     Selection selection = organizer.getCanvas().getSelection();
     if (selection != null) {
@@ -295,7 +295,7 @@ public class Dialogs {
 
   public static void showFormatDialog(Organizer organizer, JFrame frame, int format) {
     ValidatedTextField decimalField = new ValidatedTextField(
-      String.valueOf(decimals), 5, 3);
+      String.valueOf(decimals), 5, ValidatedTextField.NONNEGATIVE_INTEGER);
     JCheckBox[] alignmentBoxs = new JCheckBox[3];
     ButtonGroup group = new ButtonGroup();
     alignmentBoxs[0] = new JCheckBox("Left");
@@ -376,7 +376,7 @@ public class Dialogs {
                                           JFrame frame) {
     String message = "Import file to cell";
     ValidatedTextField cellField =
-      new ValidatedTextField("a0", 10, 1);
+      new ValidatedTextField("a0", 10, ValidatedTextField.REFERENCE);
     Object[] fields = {
       message,
       cellField
@@ -455,7 +455,7 @@ public class Dialogs {
     constraints2.gridy = 1;
     constraints2.gridwidth = 1;
     regionPanel.add(rboxs[1], constraints2);
-    ValidatedTextField valField = new ValidatedTextField(10, 2);
+    ValidatedTextField valField = new ValidatedTextField(10, ValidatedTextField.RANGE);
     valField.setEnabled(false);
     // Register before a box is selected, so a preselected Range reaches the field.
     rboxs[1].addItemListener(valField);
@@ -507,7 +507,7 @@ public class Dialogs {
 
   public static void showImportDialog(Organizer organizer, JFrame frame) {
     ValidatedTextField cellField =
-      new ValidatedTextField("a0", 10, 1);
+      new ValidatedTextField("a0", 10, ValidatedTextField.REFERENCE);
     JTextField delimiterField = new JTextField(",", 5);
 
     JPanel panel = new JPanel();
@@ -594,7 +594,7 @@ public class Dialogs {
     rangeConstraints.gridwidth = 1;
     regionPanel.add(rangeBoxs[1], rangeConstraints);
 
-    ValidatedTextField rangeField = new ValidatedTextField(10, 2);
+    ValidatedTextField rangeField = new ValidatedTextField(10, ValidatedTextField.RANGE);
     rangeField.setEnabled(false);
     // The field is registered before the Range box is selected, so preselecting Range sends
     // it an item event just as a click would.
@@ -627,7 +627,7 @@ public class Dialogs {
     primaryConstraints.anchor = GridBagConstraints.WEST;
     primaryPanel.add(new JLabel("Column"), primaryConstraints);
     ValidatedTextField primaryField =
-      new ValidatedTextField("a", 5, 4);
+      new ValidatedTextField("a", 5, ValidatedTextField.LETTERS);
     primaryConstraints.gridy = 1;
     primaryConstraints.insets = new Insets(0, 10, 0, 0); // top, left, bottom, right
     primaryPanel.add(primaryField, primaryConstraints);
@@ -658,7 +658,7 @@ public class Dialogs {
     secondaryConstraints.gridy = 0;
     secondaryConstraints.anchor = GridBagConstraints.WEST;
     secondaryPanel.add(new JLabel("Column"), secondaryConstraints);
-    ValidatedTextField secondaryField = new ValidatedTextField(5, 4);
+    ValidatedTextField secondaryField = new ValidatedTextField(5, ValidatedTextField.LETTERS);
     secondaryConstraints.gridy = 1;
     secondaryConstraints.insets = new Insets(0, 10, 0, 0); // top, left, bottom, right
     secondaryPanel.add(secondaryField, secondaryConstraints);
@@ -805,7 +805,7 @@ public class Dialogs {
     JList list, Hashtable macros, JFrame frame, Organizer organizer, boolean editing) {
     JTextField nameField       = new JTextField(20);
     ValidatedTextField expressionField =
-      new ValidatedTextField(20, 5);
+      new ValidatedTextField(20, ValidatedTextField.EXPRESSION);
     expressionField.setInputVerifier(new ExpressionVerifier(organizer));
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
