@@ -82,7 +82,7 @@ public class Dialogs {
       int result = JOptionPane.showConfirmDialog(frame, fields, "Copy",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
       switch (result) {
-        case 0 : // ok button
+        case JOptionPane.OK_OPTION : // ok button
           int rows;
           try { // parse number
             rows = Integer.parseInt(valField.getText());
@@ -121,7 +121,7 @@ public class Dialogs {
       int result = JOptionPane.showConfirmDialog(frame, fields, "Move to",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-      if (result == 0) {// ok button
+      if (result == JOptionPane.OK_OPTION) {// ok button
         Reference reference;
         try { // parse cell reference
           // Parsing uses a scratch Organizer and a dummy cell at 0,0, so the live sheet is not
@@ -177,7 +177,7 @@ public class Dialogs {
     while (true) {
       int result = JOptionPane.showConfirmDialog(frame, fields, "Select region",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-      if (result == 0) {// ok button
+      if (result == JOptionPane.OK_OPTION) {// ok button
         RangeHolder rangeHolder;
         // As in showMoveToDialog, an expression that is not a range fails the cast and counts as
         // invalid input.
@@ -242,7 +242,7 @@ public class Dialogs {
       int result = JOptionPane.showConfirmDialog(frame, panel, "Copy to",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-      if (result == 0) {// ok button
+      if (result == JOptionPane.OK_OPTION) {// ok button
         // validate region field
         RangeHolder rangeHolder;
         try {
@@ -285,7 +285,7 @@ public class Dialogs {
       frame, fields, "Signature", JOptionPane.OK_CANCEL_OPTION,
       JOptionPane.QUESTION_MESSAGE);
     switch (result) {
-      case 0 : // ok button
+      case JOptionPane.OK_OPTION : // ok button
         // There is no break here. Control falls into default, which only breaks.
         fileTool.setSignature(signature.getText());
       default: // cancel or unknown option
@@ -340,9 +340,9 @@ public class Dialogs {
     while (true) {
       int result = JOptionPane.showConfirmDialog(frame, panel, "Format",
         JOptionPane.OK_CANCEL_OPTION);
-      // -1 is CLOSED_OPTION, from closing the window. Both exits skip organizer.format and keep
+      // CLOSED_OPTION comes from closing the window. Both exits skip organizer.format and keep
       // the stored decimals and alignment.
-      if (result == JOptionPane.CANCEL_OPTION || result == -1) {
+      if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
         return;
       }
       int theDecimals;
@@ -386,7 +386,7 @@ public class Dialogs {
       int result = JOptionPane.showConfirmDialog(frame, fields,
         "Import file to", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-      if (result == 0) {// ok button
+      if (result == JOptionPane.OK_OPTION) {// ok button
         // validate cell
         Reference reference;
         try {
@@ -474,7 +474,7 @@ public class Dialogs {
     while (true) {
       int result = JOptionPane.showConfirmDialog(frame, panel, "Print",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-      if (result == 0) {
+      if (result == JOptionPane.OK_OPTION) {
         if (rboxs[0].isSelected()) {
           // All stores a null print region. regionChosen is recorded only after a range parses.
           spreadSheet.setPrintRegion(null);
@@ -546,7 +546,7 @@ public class Dialogs {
       int result = JOptionPane.showConfirmDialog(
         frame, tempPanel, "Import text", JOptionPane.OK_CANCEL_OPTION,
         JOptionPane.PLAIN_MESSAGE, null);
-      if (result == 0) {
+      if (result == JOptionPane.OK_OPTION) {
         Reference reference;
         try {
           Organizer organizer2 = new Organizer(null);
@@ -688,7 +688,7 @@ public class Dialogs {
     while (true) {
       int result = JOptionPane.showConfirmDialog(frame, panel, "Sort",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-      if (result == 0) {// ok button
+      if (result == JOptionPane.OK_OPTION) {// ok button
         // This is reset on every pass, so choosing All after a failed Range attempt sorts
         // everything. It also gives the variable a definite value for use after the loop.
         rangeHolder = null;
@@ -836,7 +836,7 @@ public class Dialogs {
     // change.
     editorLoop:
     while (JOptionPane.showConfirmDialog(frame, panel, "Macro Editor",
-        JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION) {
       // validation
       boolean error = false;
       // Validation runs on a lowercased copy, so uppercase letters pass. A new macro is stored
