@@ -19,6 +19,7 @@ import spreadsheet.expression.Expression;
 import spreadsheet.expression.Parent;
 import spreadsheet.expression.Reference;
 import spreadsheet.expression.SyntaxException;
+import spreadsheet.managers.EditManager;
 import spreadsheet.managers.SheetManager;
 
 import utilities.SwingWorker;
@@ -104,7 +105,7 @@ public class Organizer {
     /** Keeps the formats of the formatted regions */
     FormatManager formatManager;
     /** The last kind of region cleared */
-    int lastClear = 5;
+    int lastClear = EditManager.CLEARSEL;
     /** Was the sheet modified */
     boolean sheetModified = false;
     /** Table of attachments */
@@ -736,15 +737,15 @@ public class Organizer {
 	Selection selection;
 	Format format;
 	switch(r) {
-	case 13:
+	case EditManager.FORMATCOL:
 	    selection = new Selection(upperLeft[0], 0, lowerRight[0], rows - 1);
 	    format = new Format(r, upperLeft[0], lowerRight[0]);
 	    break;
-	case 14:
+	case EditManager.FORMATROW:
 	    selection = new Selection(0, upperLeft[1], cols - 1, lowerRight[1]);
 	    format = new Format(r, upperLeft[1], lowerRight[1]);
 	    break;
-	case 12:
+	case EditManager.FORMATALL:
 	    selection = new Selection(0, 0, cols - 1, rows - 1);
 	    format = new Format(r);
 	    break;
@@ -1987,13 +1988,13 @@ public class Organizer {
 	    upperLeft = canvas.selection.getUpperLeft();
 	    lowerRight = canvas.selection.getLowerRight();
 	} else
-	if(r != 2) {
+	if(r != EditManager.CLEARALL) {
 	    JOptionPane.showConfirmDialog(ss.getMSFrame(), "A region must be selected");
 	    return;
 	}
 	report.init(3, "Clearing...");
 	switch(r) {
-	case 2:
+	case EditManager.CLEARALL:
 	    report.beginSection(rows*cols);
 	    for(int row = 0; row < rows; row++) {
 			for(int col = 0; col < cols; col++)
@@ -2007,7 +2008,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(0, 0, cols - 1, rows - 1));
 	    break;
 
-	case 3:
+	case EditManager.CLEARCOL:
 	    report.beginSection((lowerRight[0]-upperLeft[0]+1)*rows);
 	    for(int col = upperLeft[0]; col <= lowerRight[0]; col++) {
 		for(int row = 0; row < rows; row++)
@@ -2021,7 +2022,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(upperLeft[0], 0, lowerRight[0], rows));
 	    break;
 
-	case 4:
+	case EditManager.CLEARROW:
 	    report.beginSection((lowerRight[1]-upperLeft[1]+1)*cols);
 	    for(int row = upperLeft[1]; row <= lowerRight[1]; row++) {
 		for(int col = 0; col < cols; col++)
@@ -2035,7 +2036,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(0, upperLeft[1], cols, lowerRight[1]));
 	    break;
 
-	case 5:
+	case EditManager.CLEARSEL:
 	    report.beginSection((lowerRight[1]-upperLeft[1]+1)*(lowerRight[0]-upperLeft[0]+1));
 	    for(int col = upperLeft[0]; col <= lowerRight[0]; col++) {
 		for(int row = upperLeft[1]; row <= lowerRight[1]; row++)
@@ -2095,13 +2096,13 @@ public class Organizer {
 	    upperLeft = canvas.selection.getUpperLeft();
 	    lowerRight = canvas.selection.getLowerRight();
 	} else
-	if(r != 6) {
+	if(r != EditManager.CONVERTALL) {
 	    JOptionPane.showConfirmDialog(ss.getMSFrame(), "A region must be selected");
 	    return;
 	}
 	report.init(1, "Converting...");
 	switch(r) {
-	case 6:
+	case EditManager.CONVERTALL:
 	    report.beginSection(rows*cols);
 	    for(int row = 0; row < rows; row++) {
 		for(int col = 0; col < cols; col++)
@@ -2115,7 +2116,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(0, 0, cols - 1, rows - 1));
 	    break;
 
-	case 7:
+	case EditManager.CONVERTCOL:
 	    report.beginSection((lowerRight[0]-upperLeft[0]+1)*rows);
 	    for(int col = upperLeft[0]; col <= lowerRight[0]; col++) {
 		for(int row = 0; row < rows; row++)
@@ -2129,7 +2130,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(upperLeft[0], 0, lowerRight[0], rows));
 	    break;
 
-	case 8:
+	case EditManager.CONVERTROW:
 	    report.beginSection((lowerRight[1]-upperLeft[1]+1)*cols);
 	    for(int row = upperLeft[1]; row <= lowerRight[1]; row++) {
 		for(int col = 0; col < cols; col++)
@@ -2143,7 +2144,7 @@ public class Organizer {
 	    canvas.undoSelections.addElement(new Selection(0, upperLeft[1], cols, lowerRight[1]));
 	    break;
 
-	case 9:
+	case EditManager.CONVERTSEL:
 	    report.beginSection((lowerRight[1]-upperLeft[1]+1)*(lowerRight[0]-upperLeft[0]+1));
 	    for(int col = upperLeft[0]; col <= lowerRight[0]; col++) {
 		for(int row = upperLeft[1]; row <= lowerRight[1]; row++)
