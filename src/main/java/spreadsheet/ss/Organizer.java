@@ -1840,20 +1840,20 @@ public class Organizer {
 	    return;
 	}
 	switch(i) {
-	case 0:
+	case InputField.DOWN:
 	    coords[1]++;
 	    break;
 
-	case 1:
+	case InputField.RIGHT:
 	    coords[0]++;
 	    break;
 
-	case 2:
+	case InputField.UP:
 	    if(coords[1] > 0)
 		coords[1]--;
 	    break;
 
-	case 3:
+	case InputField.LEFT:
 	    if(coords[0] > 0)
 		coords[0]--;
 	    break;
