@@ -260,10 +260,10 @@ public class Organizer {
     }
 
     /** Set the canvas
-     * 	@param ss drawing canvas
+     * 	@param c drawing canvas
      */
-    public void setCanvas(CellCanvas ss) {
-	canvas = ss;
+    public void setCanvas(CellCanvas c) {
+	canvas = c;
     }
 
     /** Set the vertical display
@@ -721,8 +721,8 @@ public class Organizer {
  	@param decimals number of decimal places
  	@param region region to format
      */
-    public void format(int a, int d, int r) {
-	(new FormatWorker(this, a, d, r)).start();
+    public void format(int alignment, int decimals, int region) {
+	(new FormatWorker(this, alignment, decimals, region)).start();
     }
 
     /** Format a range of cells
@@ -730,37 +730,37 @@ public class Organizer {
  	@param decimals number of decimal places
  	@param region region to format
      */
-    public void doFormat(int a, int d, int r) {
+    public void doFormat(int alignment, int decimals, int region) {
 	findVisibleRange();
 	int upperLeft[] = canvas.selection.getUpperLeft();
 	int lowerRight[] = canvas.selection.getLowerRight();
 	Selection selection;
 	Format format;
-	switch(r) {
+	switch(region) {
 	case EditManager.FORMATCOL:
 	    selection = new Selection(upperLeft[0], 0, lowerRight[0], rows - 1);
-	    format = new Format(r, upperLeft[0], lowerRight[0]);
+	    format = new Format(region, upperLeft[0], lowerRight[0]);
 	    break;
 	case EditManager.FORMATROW:
 	    selection = new Selection(0, upperLeft[1], cols - 1, lowerRight[1]);
-	    format = new Format(r, upperLeft[1], lowerRight[1]);
+	    format = new Format(region, upperLeft[1], lowerRight[1]);
 	    break;
 	case EditManager.FORMATALL:
 	    selection = new Selection(0, 0, cols - 1, rows - 1);
-	    format = new Format(r);
+	    format = new Format(region);
 	    break;
 	default:
 	    selection = canvas.selection;
-	    format = new Format(r, selection);
+	    format = new Format(region, selection);
 	    break;
 	}
-	format.setFormatData(d, a);
+	format.setFormatData(decimals, alignment);
 	formatManager.addFormat(format);
 	// format the visible cells first so the display updates quickly
 	for(int col = visibleLeft; col <= visibleRight; ++col) {
 	    for(int row = visibleTop; row <= visibleBottom; ++row)
 		if(selection.isInside(col, row) && !isCellEmpty(col, row))
-		    getCell(col, row).setFormat(d, a);
+		    getCell(col, row).setFormat(decimals, alignment);
 
 	}
 
@@ -772,7 +772,7 @@ public class Organizer {
 	for(int col = upperLeft[0]; col <= lowerRight[0]; ++col) {
 	    for(int row = upperLeft[1]; row <= lowerRight[1]; ++row)
 		if(!isCellEmpty(col, row)) {
-		    getCell(col, row).setFormat(d, a);
+		    getCell(col, row).setFormat(decimals, alignment);
 		    report.registerEvent();
 		}
 
@@ -1492,17 +1492,17 @@ public class Organizer {
 	boolean s2;
 	boolean d2;
 
-	SortWorker(Organizer o, int ux, int uy, int lx, int ly, int x, boolean d, boolean s1, int y, boolean dd) {
+	SortWorker(Organizer o, int ux, int uy, int lx, int ly, int col1, boolean desc1, boolean sec, int col2, boolean desc2) {
 	    organizer = o;
 	    ulx = ux;
 	    uly = uy;
 	    lry = ly;
 	    lrx = lx;
-	    c1 = x;
-	    c2 = y;
-	    d1 = d;
-	    d2 = dd;
-	    s2 = s1;
+	    c1 = col1;
+	    c2 = col2;
+	    d1 = desc1;
+	    d2 = desc2;
+	    s2 = sec;
 	}
 
 	public Object construct() {
@@ -1787,8 +1787,8 @@ public class Organizer {
 	int action;
 	final Organizer organizer;
 
-	ActiveCellWorker(Organizer ss, String s, int i) {
-	    organizer = ss;
+	ActiveCellWorker(Organizer o, String s, int i) {
+	    organizer = o;
 	    text = s;
 	    action = i;
 	}
