@@ -647,23 +647,23 @@ public void save() {
  * Returns the values of a range of cells in one column.
  * Empty cells and NaN values count as 0.
  * @param position the column of the cells.
- * @param sthinA the starting row.
- * @param first the end row.
+ * @param startRow the starting row.
+ * @param endRow the end row.
  * @return the values of the cells, or null if the end is before the start.
  */
-  public double[] getRange(int position,int sthinA,int first) throws ArrayIndexOutOfBoundsException {
-    if(first < sthinA ) return null;
+  public double[] getRange(int position,int startRow,int endRow) throws ArrayIndexOutOfBoundsException {
+    if(endRow < startRow ) return null;
     // Example: rows 2 to 4 give an array of 3, with row 2 at index 0; equal start and end give one
     // value.
-    double[] temp = new double[first-sthinA+1];
-    for(int i = sthinA; i <= first; i++){
+    double[] temp = new double[endRow-startRow+1];
+    for(int i = startRow; i <= endRow; i++){
       double add = 0;
       if(organizer.isCellEmpty(position,i))
          add = 0;
       else add = organizer.getValueOfCell(position,i);
       // NaN values from cells become 0 as well, so the array holds only numbers.
       if(Double.isNaN(add)) add = 0;
-      temp[i-sthinA]= add;
+      temp[i-startRow]= add;
     }
     return temp;
   }
@@ -773,18 +773,18 @@ public void save() {
     buff.append("<tr>");                      buff.append("\n");
     buff.append("  <td></td>");           buff.append("\n");
     // First the column labels.
-    int prdata[] = printRegion.getUpperLeft();
-    int pruneldata[] = printRegion.getLowerRight();
-    for (int i = prdata[0]; i <= pruneldata[0]; i++) {
+    int upperLeft[] = printRegion.getUpperLeft();
+    int lowerRight[] = printRegion.getLowerRight();
+    for (int i = upperLeft[0]; i <= lowerRight[0]; i++) {
       buff.append("  "+cellversion+Reference.toLetters(i)+" </th>"); buff.append("\n");
     }
     // Then the rows.
-    for (int i = prdata[1]; i <= pruneldata[1]; i++) {
+    for (int i = upperLeft[1]; i <= lowerRight[1]; i++) {
       // Closes the prior row, the header row on the first pass, and opens the next; the final row
       // is closed after the loop.
       buff.append("</tr>\n<tr>");            buff.append("\n");
       buff.append("  "+cellversion+i+" </th>"); buff.append("\n");
-      for (int j = prdata[0]; j <= pruneldata[0]; j++) {
+      for (int j = upperLeft[0]; j <= lowerRight[0]; j++) {
         buff.append("  "+organizer.getCellHTML(j,i));
         buff.append("\n");
       }
@@ -809,13 +809,13 @@ public void save() {
     EscapedStringBuffer buf = new EscapedStringBuffer(buff);
     buf.setEscaped(false);
     //set the range of output
-    int prdata[] = printRegion.getUpperLeft();
-    int pruneldata[] = printRegion.getLowerRight();
+    int upperLeft[] = printRegion.getUpperLeft();
+    int lowerRight[] = printRegion.getLowerRight();
     //set the width of every column
-    int spaces[] = new int[pruneldata[0]+1];
-    for (int i = prdata[0]; i <= pruneldata[0]; i++) {
+    int spaces[] = new int[lowerRight[0]+1];
+    for (int i = upperLeft[0]; i <= lowerRight[0]; i++) {
       spaces[i] = 0;
-      for (int j = prdata[1]; j <= pruneldata[1]; j++) {
+      for (int j = upperLeft[1]; j <= lowerRight[1]; j++) {
         if (!organizer.isCellEmpty(i,j)) {
           int l = organizer.getCell(i,j).valueString.length();
           if (l > spaces[i]) spaces[i] = l;
@@ -826,12 +826,12 @@ public void save() {
       spaces[i] += 6;
     }
     //prepare for the line Header
-    int temp = String.valueOf(pruneldata[1]).length();
+    int temp = String.valueOf(lowerRight[1]).length();
     // temp + 3 matches the row prefix of a padded number followed by " | ", so column labels sit
     // above their columns.
     advance (buf,temp+3);
     int span = buff.length();
-    for (int i = prdata[0]; i <= pruneldata[0]; i++) {
+    for (int i = upperLeft[0]; i <= lowerRight[0]; i++) {
       //print the col Labels;
       String label = Reference.toLetters(i);
       // Centers the label: width 10 and a 1-letter label give 4 spaces before and 5 after.
@@ -846,13 +846,13 @@ public void save() {
     buf.appendNewLine();
     for (int i = 0; i < span; i++) buf.append("-");
     buf.appendNewLine();
-    for (int i = prdata[1]; i <= pruneldata[1]; i++) {
+    for (int i = upperLeft[1]; i <= lowerRight[1]; i++) {
       String temp1 = String.valueOf(i);
       while (temp1.length() < temp) {
           temp1 = " "+temp1;
       }
       buf.append(temp1+" | ");
-      for (int j = prdata[0]; j <= pruneldata[0]; j++) {
+      for (int j = upperLeft[0]; j <= lowerRight[0]; j++) {
         if (organizer.isCellEmpty(j,i)) {
           advance(buf,spaces[j]);
         }
@@ -883,22 +883,22 @@ public void save() {
     EscapedStringBuffer buf = new EscapedStringBuffer(buff);
     buf.setEscaped(false);
     //set the range of output
-    int prdata[] = printRegion.getUpperLeft();
-    int pruneldata[] = printRegion.getLowerRight();
+    int upperLeft[] = printRegion.getUpperLeft();
+    int lowerRight[] = printRegion.getLowerRight();
     // The template needs one "\hss#\hss" per column; the loop stops before the last column so it
     // can end with \cr instead of "&\quad", e.g. three columns give two "&\quad" entries.
     buf.append("\\halign{");buf.appendNewLine();
     buf.append("  ");
-    int col = prdata[0];
-    for ( ;col < pruneldata[0]; col++) {
+    int col = upperLeft[0];
+    for ( ;col < lowerRight[0]; col++) {
       buf.append("\\hss#\\hss&\\quad");
     }
     buf.append("\\hss#\\hss\\cr");
     buf.appendNewLine();
-    for (int j = prdata[1]; j <= pruneldata[1]; j++) {
+    for (int j = upperLeft[1]; j <= lowerRight[1]; j++) {
       buf.append("  ");
-      col = prdata[0];
-      for ( ;col <= pruneldata[0]; col++) {
+      col = upperLeft[0];
+      for ( ;col <= lowerRight[0]; col++) {
         if (!organizer.isCellEmpty(col,j)) {
           int alignment = organizer.getCell(col,j).getAlignment();
           // An alignment of 1 puts \hfill before the value and 0 puts it after; any other value
@@ -909,7 +909,7 @@ public void save() {
         }
         // Cells are separated by & and the row ends with \cr after the last column; empty cells
         // still emit their separator so the columns stay aligned.
-        if (col != pruneldata[0]) {
+        if (col != lowerRight[0]) {
           buf.append("&");
         }
         else {
@@ -929,22 +929,22 @@ public void save() {
     EscapedStringBuffer buf = new EscapedStringBuffer(buff);
     buf.setEscaped(false);
     //set the range of output
-    int prdata[] = printRegion.getUpperLeft();
-    int pruneldata[] = printRegion.getLowerRight();
+    int upperLeft[] = printRegion.getUpperLeft();
+    int lowerRight[] = printRegion.getLowerRight();
     // One "c" column specifier per column in the region.
     buf.append("\\begin{tabular}{");
-    int col = prdata[0];
-    for (  ;col <= pruneldata[0]; col++) {
+    int col = upperLeft[0];
+    for (  ;col <= lowerRight[0]; col++) {
       buf.append("c");
     }
     buf.append("}");buf.appendNewLine();
-    for (int j = prdata[1]; j <= pruneldata[1]; j++) {
-      buf.append("  ");col = prdata[0];
-      for ( ;col <= pruneldata[0]; col++) {
+    for (int j = upperLeft[1]; j <= lowerRight[1]; j++) {
+      buf.append("  ");col = upperLeft[0];
+      for ( ;col <= lowerRight[0]; col++) {
         if (!organizer.isCellEmpty(col,j)) {
           buf.append(organizer.getCell(col,j).valueString);
         }
-        if (col != pruneldata[0]) {
+        if (col != lowerRight[0]) {
           buf.append("&");
         }
         else {
