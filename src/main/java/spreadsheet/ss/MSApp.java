@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import javax.swing.JOptionPane;
 
 import ixvara.AppPrintTool;
+import ixvara.PrintTool;
 import ixvara.SSGfxPrintable;
 import ixvara.SSPrintable;
 
@@ -125,24 +126,24 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
 	  gptool = new AppPrintTool ();
       sptool = new AppPrintTool ();
 	
-      gptool.setEnabled (3, false);
-      gptool.setEnabled (2, true);
-      gptool.setEnabled (4, false);
-      gptool.setEnabled (5, false);
-      gptool.setEnabled (0, false);
-      gptool.setEnabled (1, false);
-      gptool.setEnabled (6, false);
-      gptool.setEnabled (7, false);
-      gptool.setEnabled (8, true);
+      gptool.setEnabled (PrintTool.HTML, false);
+      gptool.setEnabled (PrintTool.PRINTER, true);
+      gptool.setEnabled (PrintTool.FILE, false);
+      gptool.setEnabled (PrintTool.TEXT, false);
+      gptool.setEnabled (PrintTool.PDF, false);
+      gptool.setEnabled (PrintTool.PS, false);
+      gptool.setEnabled (PrintTool.TEX, false);
+      gptool.setEnabled (PrintTool.LATEX, false);
+      gptool.setEnabled (PrintTool.SIGN, true);
 
-      sptool.setEnabled (3, true);
-      sptool.setEnabled (2, true);
-      sptool.setEnabled (4, true);
-      sptool.setEnabled (5, true);
-      sptool.setEnabled (0, false);
-      sptool.setEnabled (1, false);
-      sptool.setEnabled (3, false);
-      sptool.setEnabled (8, false);
+      sptool.setEnabled (PrintTool.HTML, true);
+      sptool.setEnabled (PrintTool.PRINTER, true);
+      sptool.setEnabled (PrintTool.FILE, true);
+      sptool.setEnabled (PrintTool.TEXT, true);
+      sptool.setEnabled (PrintTool.PDF, false);
+      sptool.setEnabled (PrintTool.PS, false);
+      sptool.setEnabled (PrintTool.HTML, false);
+      sptool.setEnabled (PrintTool.SIGN, false);
     }
 	
 	catch (Exception e) {}
@@ -181,24 +182,24 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
     AppPrintTool gptool = new AppPrintTool ();
     AppPrintTool sptool = new AppPrintTool ();
 
-    gptool.setEnabled (3, false);
-    gptool.setEnabled (2, true);
-    gptool.setEnabled (4, false);
-    gptool.setEnabled (5, false);
-    gptool.setEnabled (0, false);
-    gptool.setEnabled (1, false);
-    gptool.setEnabled (6, false);
-    gptool.setEnabled (7, false);
-    gptool.setEnabled (8, true);
+    gptool.setEnabled (PrintTool.HTML, false);
+    gptool.setEnabled (PrintTool.PRINTER, true);
+    gptool.setEnabled (PrintTool.FILE, false);
+    gptool.setEnabled (PrintTool.TEXT, false);
+    gptool.setEnabled (PrintTool.PDF, false);
+    gptool.setEnabled (PrintTool.PS, false);
+    gptool.setEnabled (PrintTool.TEX, false);
+    gptool.setEnabled (PrintTool.LATEX, false);
+    gptool.setEnabled (PrintTool.SIGN, true);
 
-    sptool.setEnabled (3, true);
-    sptool.setEnabled (2, true);
-    sptool.setEnabled (4, true);
-    sptool.setEnabled (5, true);
-    sptool.setEnabled (0, false);
-    sptool.setEnabled (1, false);
-    sptool.setEnabled (3, false);
-    sptool.setEnabled (8, false);
+    sptool.setEnabled (PrintTool.HTML, true);
+    sptool.setEnabled (PrintTool.PRINTER, true);
+    sptool.setEnabled (PrintTool.FILE, true);
+    sptool.setEnabled (PrintTool.TEXT, true);
+    sptool.setEnabled (PrintTool.PDF, false);
+    sptool.setEnabled (PrintTool.PS, false);
+    sptool.setEnabled (PrintTool.HTML, false);
+    sptool.setEnabled (PrintTool.SIGN, false);
 
 	    GraphArguments gargs = new GraphArguments ();
         gargs.setPrintTool (gptool);

@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JApplet;
 
 import ixvara.HttpPrintTool;
+import ixvara.PrintTool;
 
 import spreadsheet.managers.SheetManager;
 import spreadsheet.tablegraphics.GraphArguments;
@@ -102,19 +103,19 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
        sptool = new HttpPrintTool( null,this,servlet,port );
        
         // switch off the print tool commands not used here
-        gptool.setEnabled( 3,false );
-        gptool.setEnabled( 2,false );
-        gptool.setEnabled( 4,false );
-        gptool.setEnabled( 5,false );
-        gptool.setEnabled( 6,false );
-        gptool.setEnabled( 7,false );
+        gptool.setEnabled( PrintTool.HTML,false );
+        gptool.setEnabled( PrintTool.PRINTER,false );
+        gptool.setEnabled( PrintTool.FILE,false );
+        gptool.setEnabled( PrintTool.TEXT,false );
+        gptool.setEnabled( PrintTool.TEX,false );
+        gptool.setEnabled( PrintTool.LATEX,false );
        
         // The graph tool and the sheet tool disable different command indices, so each needs its
         // own instance.
-        sptool.setEnabled( 1,false ); 
-        sptool.setEnabled( 0,false );
-        sptool.setEnabled( 2,false );
-        sptool.setEnabled( 8,false );
+        sptool.setEnabled( PrintTool.PS,false ); 
+        sptool.setEnabled( PrintTool.PDF,false );
+        sptool.setEnabled( PrintTool.PRINTER,false );
+        sptool.setEnabled( PrintTool.SIGN,false );
 
          fs = HttpPrintTool.getPS( this, staturl,pn );
        
@@ -259,17 +260,17 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
               
          _sptool = new HttpPrintTool(null,this,servlet,port );
        
-        _gptool.setEnabled( 3,false );
-        _gptool.setEnabled( 2,false );
-        _gptool.setEnabled( 4,false );
-        _gptool.setEnabled( 5,false );
-        _gptool.setEnabled( 6,false );
-        _gptool.setEnabled( 7,false );
+        _gptool.setEnabled( PrintTool.HTML,false );
+        _gptool.setEnabled( PrintTool.PRINTER,false );
+        _gptool.setEnabled( PrintTool.FILE,false );
+        _gptool.setEnabled( PrintTool.TEXT,false );
+        _gptool.setEnabled( PrintTool.TEX,false );
+        _gptool.setEnabled( PrintTool.LATEX,false );
        
-        _sptool.setEnabled( 1,false ); 
-        _sptool.setEnabled( 0,false );
-        _sptool.setEnabled( 2,false );
-        _sptool.setEnabled( 8,false );
+        _sptool.setEnabled( PrintTool.PS,false ); 
+        _sptool.setEnabled( PrintTool.PDF,false );
+        _sptool.setEnabled( PrintTool.PRINTER,false );
+        _sptool.setEnabled( PrintTool.SIGN,false );
        
      } catch (MalformedURLException e) { }
 
