@@ -124,7 +124,7 @@ public class Cell
 
 		copyParent = c;
 		if (copyParent!=null)
-			copyParent.registerCopy((Cell) this);
+			copyParent.registerCopy(this);
 	}
 
 	public Cell getCopyParent ()
@@ -146,7 +146,7 @@ public class Cell
 	public void resetCopyTree ()
 	{
 		if ( copyParent!= null )
-			copyParent.unregisterCopy((Cell) this);
+			copyParent.unregisterCopy(this);
 		copyParent = null;
 		while ( copiedInto.size() > 0  )
 		{
@@ -827,8 +827,7 @@ public class Cell
 		{
 			if (dec==0)
 			{
-				String w = "0";
-				return w;
+				return "0";
 			} else
 			{
 				String w ="0.";
@@ -889,8 +888,7 @@ double dw = 0.5/getPowerOfTen(dec);
 		if (cnt<=0) {
 			if (dec==0)
 			{
-				String w = "0";
-				return w;
+				return "0";
 			}
 			else
 			{
