@@ -4,8 +4,8 @@ import java.util.StringTokenizer;
 
 public class Format{
 	/**
-	 * 12 applies to every cell, 13 checks y against lower..upper, 14 checks x, and 15 tests the
-	 * selection range.
+	 * 12 applies to every cell, 13 checks the column against lower..upper, 14 checks the row, and
+	 * 15 tests the selection range.
 	 */
 	int type; // format kind as produced by maptype: 12, 13, 14 or 15
 	Selection range;
@@ -69,16 +69,16 @@ public class Format{
 		alignment=new Integer(st.nextToken()).intValue();
 	}
 	
-	public boolean appliesToCell (int x, int y) {
+	public boolean appliesToCell (int row, int col) {
 		switch (type) {
 			case 13: 
-					if(y>=lower && y<=upper) return true; 
+					if(col>=lower && col<=upper) return true; 
 					else return false;
 			case 14: 
-					if(x>=lower && x<=upper) return true; 
+					if(row>=lower && row<=upper) return true; 
 					else return false;			
 			case 15: 
-					if(range.isInside(y,x)) return true;
+					if(range.isInside(col,row)) return true;
 					else return false;
 			case 12: 
 					return true;
@@ -94,8 +94,8 @@ public class Format{
 	}
 	public int[] getData() {
 		int[] data;
-		int[] ll;
-		int[] ur;
+		int[] upperLeft;
+		int[] lowerRight;
 		switch (type) {
 			case 13: case 14:
 				data = new int[5];
@@ -106,14 +106,14 @@ public class Format{
 				data[4]=alignment;
 				return data;
 			case 15:
-				ll=range.getUpperLeft();
-				ur=range.getLowerRight();
+				upperLeft=range.getUpperLeft();
+				lowerRight=range.getLowerRight();
 				data=new int[7];
 				data[0]=type;
-				data[1]=ll[0];
-				data[2]=ll[1];
-				data[3]=ur[0];
-				data[4]=ur[1];
+				data[1]=upperLeft[0];
+				data[2]=upperLeft[1];
+				data[3]=lowerRight[0];
+				data[4]=lowerRight[1];
 				data[5]=decimal;
 				data[6]=alignment;
 				return data;

@@ -10,19 +10,19 @@ public class FormatManager{
 	 * New formats are prepended, so later formats are checked first.
 	 */
 	public void addFormat(Format newformat) {
-		Format[] fint = new Format[formats.length+1];
-		System.arraycopy(formats, 0, fint, 1, formats.length);
-		fint[0]=newformat;
-		formats=fint;
+		Format[] newFormats = new Format[formats.length+1];
+		System.arraycopy(formats, 0, newFormats, 1, formats.length);
+		newFormats[0]=newformat;
+		formats=newFormats;
 	}
 		
 	/**
 	 * Only the first matching format, which is the most recently added, is applied. A cell that
 	 * matches none is left unchanged.
 	 */
-	public void formatCell (Cell c, int i, int j) {
+	public void formatCell (Cell c, int row, int col) {
 		for (int fc=0; fc<formats.length; fc++) {
-			if(formats[fc].appliesToCell(i,j)) {
+			if(formats[fc].appliesToCell(row,col)) {
 				formats[fc].formatCell(c);
 				return;
 			}
