@@ -841,12 +841,12 @@ public class CellCanvas extends JPanel implements ActionListener,
 		int[] lowerRight = selection.getLowerRight();
 		int[] upperLeft2 = copyingSelection.getUpperLeft();
 		int[] lowerRight2 = copyingSelection.getLowerRight();
-		Rectangle intersections = new Rectangle(upperLeft[0], upperLeft[1],
+		Rectangle source = new Rectangle(upperLeft[0], upperLeft[1],
 				lowerRight[0] - upperLeft[0] + 1, lowerRight[1] - upperLeft[1]
 						+ 1);
 		// An overlapping target leaves every cell unchanged, although undoSelections has already
 		// been replaced.
-		if (intersections.intersects(new Rectangle(upperLeft2[0], upperLeft2[1],
+		if (source.intersects(new Rectangle(upperLeft2[0], upperLeft2[1],
 				lowerRight2[0] - upperLeft2[0] + 1, lowerRight2[1]
 						- upperLeft2[1] + 1)))
 			return; // overlapping ranges are not copied.

@@ -110,13 +110,13 @@ public class GfxPrintDialog extends Dialog {
         //This is for putting a range in the box when the dialog opens.
         if( ss.organizer.canvas.selection != null )
         {          
-          int[] ll = ss.organizer.canvas.selection.getUpperLeft();      
-          int[] ur = ss.organizer.canvas.selection.getLowerRight();
+          int[] upperLeft = ss.organizer.canvas.selection.getUpperLeft();      
+          int[] lowerRight = ss.organizer.canvas.selection.getLowerRight();
         
           // The range is prefilled from the current selection as column letters and row, "..",
           // then column letters and row.
-          rangeField.setText( Reference.toLetters(ll[0]) + ll[1] + "" +
-                           ".." +  Reference.toLetters(ur[0]) + ur[1] );
+          rangeField.setText( Reference.toLetters(upperLeft[0]) + upperLeft[1] + "" +
+                           ".." +  Reference.toLetters(lowerRight[0]) + lowerRight[1] );
         }
         
         regionBoxes[regionChosen].setState(true);        
@@ -186,14 +186,12 @@ public class GfxPrintDialog extends Dialog {
                  ss.setPrintRegion(rh);
                  regionChosen = 1;
             }
-            int k;
             // The output group allows one checked box. Only that output's label is sent to
             // menuAction. If none is checked, nothing is printed but the dialog still closes.
             for (int i=0; i< outputBoxes.length; i++){
                 if (outputBoxes[i].getState()){
-                    k=i;
                     outChosen=i;
-                    ptool.menuAction(outputBoxes[k].getLabel());
+                    ptool.menuAction(outputBoxes[i].getLabel());
                     break;
                 }
             }

@@ -234,9 +234,9 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
  
    public int setState( PushbackInputStream in ) throws IOException {
         // Passes on whatever ss.setState returns.
-        int dummy = ss.setState(in);
+        int tokens = ss.setState(in);
        frame.updateAttachmentMenu();
-       return dummy;
+       return tokens;
    }
    public void importState( StringBuffer sb ) {
    }
