@@ -390,9 +390,9 @@ public class Dialogs {
         // validate cell
         Reference reference;
         try {
-          Organizer organizer2 = new Organizer(null);
+          Organizer tempOrganizer = new Organizer(null);
           reference = (Reference) Expression.parse(
-            cellField.getText(), organizer2, new Cell(organizer2, 0, 0));
+            cellField.getText(), tempOrganizer, new Cell(tempOrganizer, 0, 0));
         } catch (Exception neer) {
           cellField.setInvalid();
           continue;
@@ -549,9 +549,9 @@ public class Dialogs {
       if (result == JOptionPane.OK_OPTION) {
         Reference reference;
         try {
-          Organizer organizer2 = new Organizer(null);
+          Organizer tempOrganizer = new Organizer(null);
           reference = (Reference) Expression.parse(
-            cellField.getText(), organizer2, new Cell(organizer2, 0, 0));
+            cellField.getText(), tempOrganizer, new Cell(tempOrganizer, 0, 0));
         } catch (Exception neer) {
           cellField.setInvalid();
           continue;
@@ -694,9 +694,9 @@ public class Dialogs {
         rangeHolder = null;
         if (rangeBoxs[1].isSelected()) {
           try {
-            Organizer organizer2 = new Organizer(null);
+            Organizer tempOrganizer = new Organizer(null);
             rangeHolder = (RangeHolder) Expression.parse(
-              rangeField.getText(), organizer2, new Cell(organizer2, 0, 0));
+              rangeField.getText(), tempOrganizer, new Cell(tempOrganizer, 0, 0));
           } catch (Exception neer) {
             rangeField.setInvalid();
             continue;
