@@ -80,17 +80,17 @@ public class AttachmentManager implements ActionListener{
 		int
 		size=attachments.size();
 		String[]
-		ss=new String[size];
+		names=new String[size];
 		Enumeration
 		enumeration=attachments.keys();
 			// Reads exactly size keys, so the table must not change between size() and this loop.
 			for(int i=0;i<size;i++){
-				ss[i]=(String)enumeration.nextElement();
+				names[i]=(String)enumeration.nextElement();
 			}
-			StringSorter.sort(ss);
+			StringSorter.sort(names);
 			for(int i=0;i<size;i++){
-				JMenuItem item=new JMenuItem(ss[i]);
-				item.addActionListener(new FrameRaiser((JFrame)attachments.get(ss[i])));
+				JMenuItem item=new JMenuItem(names[i]);
+				item.addActionListener(new FrameRaiser((JFrame)attachments.get(names[i])));
 				view.add(item);
 			}
 	}
@@ -99,16 +99,16 @@ public class AttachmentManager implements ActionListener{
 			// NEW and LOAD share the name prompt and split only at the end.
 			case NEW:
 			case LOAD:
-			String s="Sheet"+number;
-			String s1=JOptionPane.showInputDialog(frame,"Enter name of sheet",s);
-			if(s1==null)return;
+			String suggested="Sheet"+number;
+			String name=JOptionPane.showInputDialog(frame,"Enter name of sheet",suggested);
+			if(name==null)return;
 			// The counter advances only when the suggested name is accepted unchanged, so after
 			// "Sheet0" the next suggestion is "Sheet1".
-			if(s1.equals(s))number++;
+			if(name.equals(suggested))number++;
 			// A blank name prompts again; Cancel (null) already returned above.
-			if(s1.trim().length()==0){takeAction(i);return;}
-			if(i==NEW)SheetManager.loadNewAttachment(s1,frame);
-			if(i==LOAD)SheetManager.loadAttachment(s1,frame);
+			if(name.trim().length()==0){takeAction(i);return;}
+			if(i==NEW)SheetManager.loadNewAttachment(name,frame);
+			if(i==LOAD)SheetManager.loadAttachment(name,frame);
 			updateMenu();
 			break;
 			
