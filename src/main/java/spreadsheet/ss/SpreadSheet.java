@@ -826,10 +826,10 @@ public void save() {
       spaces[i] += 6;
     }
     //prepare for the line Header
-    int temp = String.valueOf(lowerRight[1]).length();
-    // temp + 3 matches the row prefix of a padded number followed by " | ", so column labels sit
-    // above their columns.
-    advance (buf,temp+3);
+    int labelWidth = String.valueOf(lowerRight[1]).length();
+    // labelWidth + 3 matches the row prefix of a padded number followed by " | ", so column
+    // labels sit above their columns.
+    advance (buf,labelWidth+3);
     int span = buff.length();
     for (int i = upperLeft[0]; i <= lowerRight[0]; i++) {
       //print the col Labels;
@@ -847,23 +847,23 @@ public void save() {
     for (int i = 0; i < span; i++) buf.append("-");
     buf.appendNewLine();
     for (int i = upperLeft[1]; i <= lowerRight[1]; i++) {
-      String temp1 = String.valueOf(i);
-      while (temp1.length() < temp) {
-          temp1 = " "+temp1;
+      String rowLabel = String.valueOf(i);
+      while (rowLabel.length() < labelWidth) {
+          rowLabel = " "+rowLabel;
       }
-      buf.append(temp1+" | ");
+      buf.append(rowLabel+" | ");
       for (int j = upperLeft[0]; j <= lowerRight[0]; j++) {
         if (organizer.isCellEmpty(j,i)) {
           advance(buf,spaces[j]);
         }
         else {
-          String temp2 = organizer.getCell(j,i).valueString;
+          String value = organizer.getCell(j,i).valueString;
           // Same centering as the labels; the width already covers the longest value, so u is not
           // negative here.
-          int u = (spaces[j]-temp2.length())/2;
+          int u = (spaces[j]-value.length())/2;
           advance(buf,u);
-          buf.append(temp2);
-          advance(buf,spaces[j]-u-temp2.length());
+          buf.append(value);
+          advance(buf,spaces[j]-u-value.length());
         }
       }
       buf.appendNewLine();
