@@ -310,32 +310,32 @@ public class Dialogs {
     alignmentBoxs[alignment].setSelected(true);
 
 
-    JPanel panel1 = new JPanel();
+    JPanel alignmentPanel = new JPanel();
     GridBagLayout layout = new GridBagLayout();
-    panel1.setLayout(layout);
+    alignmentPanel.setLayout(layout);
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.anchor = GridBagConstraints.CENTER;
     constraints.insets = new Insets(5, 5, 5, 5); // top, left, bottom, right
-    panel1.add(alignmentBoxs[0], constraints); // left
+    alignmentPanel.add(alignmentBoxs[0], constraints); // left
     constraints.gridx = 1;
     constraints.gridy = 0;
-    panel1.add(alignmentBoxs[2], constraints); // center
+    alignmentPanel.add(alignmentBoxs[2], constraints); // center
     constraints.gridx = 2;
     constraints.gridy = 0;
-    panel1.add(alignmentBoxs[1], constraints); // right
+    alignmentPanel.add(alignmentBoxs[1], constraints); // right
 
-    panel1.setBorder(new TitledBorder("Alignment"));
-    JPanel panel2 = new JPanel();
-    panel2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 10));
-    panel2.add(new JLabel("  Decimals:  "));
-    panel2.add(decimalField);
+    alignmentPanel.setBorder(new TitledBorder("Alignment"));
+    JPanel decimalsPanel = new JPanel();
+    decimalsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 10));
+    decimalsPanel.add(new JLabel("  Decimals:  "));
+    decimalsPanel.add(decimalField);
 
     JPanel panel = new JPanel();
     panel.setLayout(new BorderLayout());
-    panel.add(panel2, BorderLayout.NORTH);
-    panel.add(panel1, BorderLayout.CENTER);
+    panel.add(decimalsPanel, BorderLayout.NORTH);
+    panel.add(alignmentPanel, BorderLayout.CENTER);
 
     while (true) {
       int result = JOptionPane.showConfirmDialog(frame, panel, "Format",
