@@ -208,10 +208,10 @@ public class SpreadSheet  extends JPanel implements PrintToolPrintable,DoubleArr
    * @return true if either the Organizer or GraphWindow is modified.
    */
   public boolean isModified() {
-      boolean bool = false;
+      boolean graphModified = false;
       // The graph window is checked only when one exists; otherwise only the Organizer counts.
-      if (graphWindow != null) bool = graphWindow.isModified();
-      return organizer.isModified() || bool;
+      if (graphWindow != null) graphModified = graphWindow.isModified();
+      return organizer.isModified() || graphModified;
   }
 
   /** Sets to the given value the modified flag for this Components'
@@ -606,12 +606,12 @@ public void save() {
           if(selected[i]== null)
             continue;
           last = i;
-          int[] pt = selected[i].getUpperLeft();
-          int[] pt1 = selected[i].getLowerRight();
-          for(int j = pt[0];j <= pt1[0];j++){
+          int[] upperLeft = selected[i].getUpperLeft();
+          int[] lowerRight = selected[i].getLowerRight();
+          for(int j = upperLeft[0];j <= lowerRight[0];j++){
             String column = Reference.toLetters(j);
-            String add = column+pt[1]+"..";
-            add += column+ pt1[1];
+            String add = column+upperLeft[1]+"..";
+            add += column+ lowerRight[1];
             names.addElement(add);
             count++;
           }
