@@ -18,11 +18,11 @@ public class ReferenceVerifier extends InputVerifier{
     public boolean verify(JComponent input){
         ValidatedTextField tf = (ValidatedTextField)input;
         Organizer dummy = new Organizer(null);
-        Reference rh = null;
+        Reference reference = null;
         try{
             // A parse result that is not a Reference fails the cast; the catch below turns that
             // into a rejection.
-            rh = (Reference)Expression.parse(tf.getText(), dummy, new Cell(dummy, 0, 0));
+            reference = (Reference)Expression.parse(tf.getText(), dummy, new Cell(dummy, 0, 0));
         }
         catch (Exception e){
             tf.setInvalid();
