@@ -1557,9 +1557,9 @@ public class Organizer {
 		values[row] = getCell(c1, row).getComparableValue(!desc1);
 	    else
 	    if(desc1)
-		values[row] = new ComparableValue(2);
+		values[row] = new ComparableValue(ComparableValue.NEGATIVE_INFINITY);
 	    else
-		values[row] = new ComparableValue(1);
+		values[row] = new ComparableValue(ComparableValue.POSITIVE_INFINITY);
 	    report.registerEvent();
 	}
 	report.beginSection(100);
@@ -1575,9 +1575,9 @@ public class Organizer {
 		    values2[row] = getCell(c2, row).getComparableValue(!desc2);
 		else
 		if(desc2)
-		    values2[row] = new ComparableValue(2);
+		    values2[row] = new ComparableValue(ComparableValue.NEGATIVE_INFINITY);
 		else
-		    values2[row] = new ComparableValue(1);
+		    values2[row] = new ComparableValue(ComparableValue.POSITIVE_INFINITY);
 		report.registerEvent();
 	    }
 

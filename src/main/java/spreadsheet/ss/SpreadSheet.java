@@ -178,10 +178,10 @@ public class SpreadSheet  extends JPanel implements PrintToolPrintable,DoubleArr
     top.add(field,BorderLayout.CENTER);
     add(top,BorderLayout.NORTH);
     canvas = new CellCanvas(organizer);
-    hd = new Display(0,organizer);
-    vd = new Display(1,organizer);
-    vertical = new Scroller(1,organizer);
-    horizontal = new Scroller(0,organizer);
+    hd = new Display(Display.HORIZONTAL,organizer);
+    vd = new Display(Display.VERTICAL,organizer);
+    vertical = new Scroller(Scroller.VERTICAL,organizer);
+    horizontal = new Scroller(Scroller.HORIZONTAL,organizer);
     mid = new JPanel();
     add(mid,BorderLayout.CENTER);
     layout = new SpreadSheetLayout(canvas,hd,vd,horizontal,vertical);
@@ -901,11 +901,11 @@ public void save() {
       for ( ;col <= lowerRight[0]; col++) {
         if (!organizer.isCellEmpty(col,j)) {
           int alignment = organizer.getCell(col,j).getAlignment();
-          // An alignment of 1 puts \hfill before the value and 0 puts it after; any other value
+          // Right alignment puts \hfill before the value and left puts it after; any other value
           // adds none and the template's \hss applies.
-          if (alignment == 1) buf.append("\\hfill ");
+          if (alignment == Cell.RIGHT) buf.append("\\hfill ");
           buf.append(organizer.getCell(col,j).valueString);
-          if (alignment == 0) buf.append("\\hfill ");
+          if (alignment == Cell.LEFT) buf.append("\\hfill ");
         }
         // Cells are separated by & and the row ends with \cr after the last column; empty cells
         // still emit their separator so the columns stay aligned.
