@@ -41,8 +41,8 @@ public class AttachmentManager implements ActionListener{
 	view;
 	
 	static{
-		labels[0]="New";
-		labels[1]="Load";
+		labels[NEW]="New";
+		labels[LOAD]="Load";
 	}
 	public AttachmentManager(MSFrame frame,SpreadSheet ss){
 		this.frame=frame;

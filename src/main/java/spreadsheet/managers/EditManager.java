@@ -38,28 +38,28 @@ public class EditManager implements ActionListener{
 	items=new JMenuItem[options];
 	
 	static{
-		labels[0]="Undo";
-		labels[1]="Copy";
+		labels[UNDO]="Undo";
+		labels[COPY]="Copy";
 		
 		// The repeated "All/Column/Row/Selected" labels are told apart only by the submenu that
 		// holds them.
-		labels[2]="All";
-		labels[3]="Column";
-		labels[4]="Row";
-		labels[5]="Selected";
+		labels[CLEARALL]="All";
+		labels[CLEARCOL]="Column";
+		labels[CLEARROW]="Row";
+		labels[CLEARSEL]="Selected";
 		
-		labels[6]="All";
-		labels[7]="Column";
-		labels[8]="Row";
-		labels[9]="Selected";
+		labels[CONVERTALL]="All";
+		labels[CONVERTCOL]="Column";
+		labels[CONVERTROW]="Row";
+		labels[CONVERTSEL]="Selected";
 		
-		labels[10]="Comments";
-		labels[11]="Macros";
+		labels[COMMENTS]="Comments";
+		labels[MACROS]="Macros";
 	
-		labels[12]="All";
-		labels[13]="Column";
-		labels[14]="Row";
-		labels[15]="Selected";
+		labels[FORMATALL]="All";
+		labels[FORMATCOL]="Column";
+		labels[FORMATROW]="Row";
+		labels[FORMATSEL]="Selected";
 	}
 	public EditManager(MSFrame frame,SpreadSheet ss){
 		this.frame=frame;
