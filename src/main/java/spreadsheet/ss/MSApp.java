@@ -42,7 +42,7 @@ public class MSApp implements TextState, FrameCloser, AttachmentServer
   AppFileTool filetool;
   Dialog dialog;
   Button yes, no, cancel;
-  int style = 0;
+  int style = SpreadSheet.DEFAULT_STYLE;
   Label queryLabel;
   int leftMargin = 0;
   GraphArguments gargs;

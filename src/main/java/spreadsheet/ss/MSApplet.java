@@ -122,14 +122,14 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
      } catch (MalformedURLException e) {
      }
     
-    // Only the style value "class" selects 1. A missing parameter throws inside the try and leaves
-    // 0.
-    style = 0;
+    // Only the style value "class" selects CLASS_STYLE. A missing parameter throws inside the try
+    // and leaves DEFAULT_STYLE.
+    style = SpreadSheet.DEFAULT_STYLE;
      
     String s =  getParameter( "style" );
     try {
       if (s.equals("class"))
-        style = 1;
+        style = SpreadSheet.CLASS_STYLE;
     } catch (Exception e) { 
     }
     
@@ -274,8 +274,8 @@ public class MSApplet extends JApplet implements TextState,FrameCloser,
        
      } catch (MalformedURLException e) { }
 
-       // Attachment sheets always use style 0, whatever the applet's style parameter is.
-       int _style = 0;  
+       // Attachment sheets always use DEFAULT_STYLE, whatever the applet's style parameter is.
+       int _style = SpreadSheet.DEFAULT_STYLE;  
        
        GraphArguments _gargs = new GraphArguments();
          
