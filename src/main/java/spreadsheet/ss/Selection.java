@@ -96,9 +96,7 @@ public class Selection {
       // with di -5 moves by -2. There is no upper clamp.
       if (uli + di < 0) di = -uli;
       if (ulj + dj < 0) dj = -ulj;
-      Selection translation =
-         new Selection(uli + di, ulj + dj, lri + di, lrj + dj);
-      return translation;
+      return new Selection(uli + di, ulj + dj, lri + di, lrj + dj);
    }
 
    /**
