@@ -136,19 +136,19 @@ ActionListener {
             bg.fill3DRect(scrollDown.x, scrollDown.y,
                scrollDown.width, scrollDown.height, true);
             bg.setColor(new Color(51,51,51));
-            Polygon sb1 = new Polygon();
-            sb1.addPoint(rm+blockwidth-2, xstart+1);
-            sb1.addPoint(rm+blockwidth-2, xstart+blockwidth-2);
+            Polygon sbLeft = new Polygon();
+            sbLeft.addPoint(rm+blockwidth-2, xstart+1);
+            sbLeft.addPoint(rm+blockwidth-2, xstart+blockwidth-2);
             // Each arrow polygon is closed by repeating its first point.
-            sb1.addPoint(rm+2, xstart+blockwidth/2);
-            sb1.addPoint(rm+blockwidth-2, xstart+1);
-            bg.fillPolygon(sb1);
-            Polygon sb2 = new Polygon();
-            sb2.addPoint(scrollDown.x+3, xstart+1);
-            sb2.addPoint(scrollDown.x+3, xstart+blockwidth-2);
-            sb2.addPoint(scrollDown.x+scrollDown.width-2, xstart+blockwidth/2);
-            sb2.addPoint(scrollDown.x+3, xstart+1);
-            bg.fillPolygon(sb2);
+            sbLeft.addPoint(rm+2, xstart+blockwidth/2);
+            sbLeft.addPoint(rm+blockwidth-2, xstart+1);
+            bg.fillPolygon(sbLeft);
+            Polygon sbRight = new Polygon();
+            sbRight.addPoint(scrollDown.x+3, xstart+1);
+            sbRight.addPoint(scrollDown.x+3, xstart+blockwidth-2);
+            sbRight.addPoint(scrollDown.x+scrollDown.width-2, xstart+blockwidth/2);
+            sbRight.addPoint(scrollDown.x+3, xstart+1);
+            bg.fillPolygon(sbRight);
          }
          else {
             bg.setColor(new Color(204,204,204));
